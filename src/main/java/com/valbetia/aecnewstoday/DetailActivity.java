@@ -99,7 +99,7 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
             if (DataFetchFromJson.getPost().get(position).getCategories().size() > 0) {
                 catId = DataFetchFromJson.getPost().get(position).getCategories().get(0).getId();
             }
-            msgId = DataFetchFromJson.getPost().get(0).getId();
+            msgId = DataFetchFromJson.getPost().get(position).getId();
             title = DataFetchFromJson.getPost().get(position).getTitle();
             datetime = DataFetchFromJson.getPost().get(position).getDate();
             if (DataFetchFromJson.getPost().get(position).getThumbnail_images() != null) {

@@ -264,8 +264,9 @@ public class MessageList extends AppCompatActivity {
    				                    // delete the selected messages from database
     				                	android.util.SparseBooleanArray selected = adapter.getSelectedIds();
     				                	// selected is read once, before the loop, and is used
-    				                	// throughout while adapter is swapped for a new one.
-    				                	for (int i = 0; i<selected.size(); i++) {
+    				                	// throughout while adapter is swapped for a new one. It is walked from the
+    				                	// highest position down, so a removal never shifts a position still to go.
+    				                	for (int i = selected.size() - 1; i >= 0; i--) {
     				                        if (selected.valueAt(i)) {
     				                        	// Get the selected listitem's position
     				                            int selecteditemposition = selected.keyAt(i);
