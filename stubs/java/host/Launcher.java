@@ -17,6 +17,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,8 @@ public class Launcher {
         PortalStub portal = PortalStub.start();
         System.setProperty("portal.url", portal.url());
         Context context = RuntimeEnvironment.getApplication();
+        // As a device starts the manifest's providers, FirebaseInitProvider starts FirebaseApp.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, context.getPackageName() + ".firebaseinitprovider");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
         ResolveInfo info = context.getPackageManager().queryIntentActivities(launch, 0).get(0);

@@ -1,0 +1,35 @@
+package com.valbetia.aecnewstoday.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valbetia.aecnewstoday.AppTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J3: background download. */
+public class DownloadDataFromServerTest extends AppTestBase {
+    private static final int[] CATEGORIES = {82, 51, 52, 92, 104, 97, 111};
+
+    @Test
+    public void theJobStoresPageOneOfEveryCategory() throws Exception {
+        Robolectric.buildService(DownloadDataFromServer.class).create().get().onStartJob(null);
+        // News has more than a page in the portal: at least its first 20 posts arrive.
+        waitUntil(() -> queryInt("SELECT COUNT(*) FROM WORDPRESS_CATEGORY_VS_POST_TABLE WHERE CATEGORY_ID = 82") >= 20);
+        for (int category : CATEGORIES) {
+            waitUntil(() -> queryInt("SELECT COUNT(*) FROM WORDPRESS_CATEGORY_VS_POST_TABLE WHERE CATEGORY_ID = ?", String.valueOf(category)) > 0);
+        }
+        // Latest Stories (category 0): the 20 most recent posts of all categories.
+        waitUntil(() -> queryInt("SELECT COUNT(*) FROM WORDPRESS_CATEGORY_VS_POST_TABLE WHERE CATEGORY_ID = 0") == 20);
+    }
+
+    @Test
+    public void withStoryNotificationsOffTheJobFetchesNothing() throws Exception {
+        prefs.edit().putBoolean("storyMsgNotification", false).apply();
+        Robolectric.buildService(DownloadDataFromServer.class).create().get().onStartJob(null);
+        Thread.sleep(500);
+        waitUntil(() -> true);
+        assertEquals(0, queryInt("SELECT COUNT(*) FROM WORDPRESS_POSTS_TABLE"));
+    }
+}
