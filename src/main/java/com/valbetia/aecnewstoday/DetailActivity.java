@@ -401,6 +401,7 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
                                 datetime, title, imgURL, postURL, description, "Y", catId,
                                 msgId, 0, videoURL);
                         if (insertTable) {
+                            bookmarkValue = "Y";
                             item.setIcon(R.drawable.menu_bookmark_fill_white);
                             Intent intent = new Intent("newPostMessage");
                             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
@@ -461,8 +462,8 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
                     delimeter = readableText.lastIndexOf(" ");
                     if (delimeter == 0)
                         delimeter = readableText.length();
-                    // Speak all the substrings
-                    textToSpeech.speak(readableText, TextToSpeech.QUEUE_ADD, null, null);
+                    // Speak all the substrings, each up to its last space
+                    textToSpeech.speak(readableText.substring(0, delimeter), TextToSpeech.QUEUE_ADD, null, null);
 
                     finalLength += delimeter;
                     start = finalLength;

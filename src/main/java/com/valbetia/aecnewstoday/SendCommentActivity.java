@@ -94,12 +94,6 @@ public class SendCommentActivity extends AppCompatActivity {
                     if (isConnected) {
                         pDialog.show();
 
-                        // Spaces become %20 after trimming; for example, "Jane Doe" turns into
-                        // "Jane%20Doe". Other characters are passed through unchanged.
-                        commentName = commentName.replaceAll(" ", "%20");
-                        commentEmail = commentEmail.replaceAll(" ", "%20");
-                        commentContent = commentContent.replaceAll(" ", "%20");
-
                         DataFetchFromJson.postComment(commentName, commentEmail, commentContent, postId);
 
                         // The dialog closes and the screen is left after a fixed 2000 ms. This

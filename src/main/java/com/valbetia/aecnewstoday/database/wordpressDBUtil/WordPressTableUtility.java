@@ -122,6 +122,7 @@ public class WordPressTableUtility {
     /**
      * Updates every row with this MSG_ID in all categories; MSG_ID is rewritten to itself.
      * String.valueOf turns null fields into the text "null", and all values are bound as text.
+     * BOOKMARK_IND is not written, so a refresh keeps the user's bookmark.
      */
     public static boolean updatePost(Context context,
                                             String AUTHOR,
@@ -151,7 +152,6 @@ public class WordPressTableUtility {
                     + "VIDEO_URL=?, "
                     + "POST_URL=?, "
                     + "DESCRIPTION=?, "
-                    + "BOOKMARK_IND=?, "
                     + "MSG_ID=?, "
                     + "IMG_PID=? where "
                     + "MSG_ID=?"  ;
@@ -163,7 +163,6 @@ public class WordPressTableUtility {
                     String.valueOf(VIDEO_URL),
                     String.valueOf(POST_URL),
                     String.valueOf(DESCRIPTION),
-                    String.valueOf(BOOKMARK_IND),
                     String.valueOf(MSG_ID),
                     String.valueOf(IMG_PID),
                     String.valueOf(MSG_ID)});
@@ -326,14 +325,15 @@ public class WordPressTableUtility {
     }
 
     /**
-     * Same check restricted to one category of the post.
+     * Same check for the bookmark. A post is stored once, under the category that fetched it
+     * first, so category_id (the caller's tab, list or 0) does not narrow it.
      */
     public static int getTitleCountBookMark(Context context, int msgID, int category_id) {
         int count = 0;
         try {
             SQLiteDatabase db = DBHelper.getInstance(context).
                     getWritableDatabase();
-            String sql = "select * from WORDPRESS_POSTS_TABLE WHERE MSG_ID = " + msgID + " and category_id="+category_id;
+            String sql = "select * from WORDPRESS_POSTS_TABLE WHERE MSG_ID = " + msgID;
             Cursor cursor = db.rawQuery(sql, null);
             count = cursor.getCount();
             cursor.close();
@@ -345,7 +345,7 @@ public class WordPressTableUtility {
     }
 
     /**
-     * Writes the indicator for one post/category row and returns what is stored after the write.
+     * Writes the indicator for the post's rows and returns what is stored after the write.
      * No try/catch, so SQLiteException reaches the caller.
      */
     public static String Update_Bookmark_Ind(Context context, String bookmark_Ind, int lastClickedvalue, int CATEGORY_ID) {
@@ -357,8 +357,7 @@ public class WordPressTableUtility {
                 + " SET "
                 + "BOOKMARK_IND = ? "
                 + "WHERE "
-                + "MSG_ID = " + lastClickedvalue + " and "
-                + "CATEGORY_ID = " + CATEGORY_ID;
+                + "MSG_ID = " + lastClickedvalue;
         db.execSQL(UPDATE_QUERY, new Object[]{String.valueOf(bookmark_Ind)});
 
 
@@ -378,8 +377,7 @@ public class WordPressTableUtility {
                 getWritableDatabase();
         String getQuery = "select BOOKMARK_IND" +
                 " from WORDPRESS_POSTS_TABLE" +
-                " where MSG_ID = " + lastClickedvalue + " and "
-                + "CATEGORY_ID = " + CATEGORY_ID;
+                " where MSG_ID = " + lastClickedvalue;
 
         Cursor cursor = db.rawQuery(getQuery, null);
         cursor.moveToFirst();
