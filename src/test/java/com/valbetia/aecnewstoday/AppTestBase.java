@@ -65,6 +65,7 @@ public abstract class AppTestBase {
         // As a device starts the manifest's providers, FirebaseInitProvider starts FirebaseApp.
         Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
         setStatic(DBHelper.class, "sInstance", null);
+        AppController.activityPaused();
         for (Class<?> holder : new Class<?>[]{DataFetchFromJson.class, DownloadDataFromServer.class,
                 LatestStories.class, News.class, Editorial.class, Featured.class, Law.class, Property.class,
                 Leisure.class, PhotoAndVideo.class}) {

@@ -33,6 +33,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.valbetia.aecnewstoday.AppController;
 import com.valbetia.aecnewstoday.MainActivity;
 import com.valbetia.aecnewstoday.R;
 import com.valbetia.aecnewstoday.database.DBUtility;
@@ -234,10 +235,10 @@ public class MessageList extends AppCompatActivity {
 	                	}
 	                	// insert to clipboard
 						ClipboardManager clipboard = (ClipboardManager) getApplicationContext().getSystemService(CLIPBOARD_SERVICE);
-						ClipData clip = ClipData.newPlainText("text", Html.fromHtml(selectedMessage));
+						ClipData clip = ClipData.newPlainText("text", selectedMessage);
 						if (clipboard != null) {
 							clipboard.setPrimaryClip(clip);
-							clipboard.setText(Html.fromHtml(selectedMessage));
+							clipboard.setText(selectedMessage);
 							}
 						Toast.makeText(getApplicationContext(), "Copied to clipboard", Toast.LENGTH_SHORT).show();
 	                	// Close CAB
@@ -454,6 +455,7 @@ public class MessageList extends AppCompatActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		AppController.activityResumed();
 		// Restores the first visible row saved in onPause.
 		MessageViewJobsList.setSelection(currentPosItem);
 	}
@@ -461,6 +463,7 @@ public class MessageList extends AppCompatActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		AppController.activityPaused();
 		currentPosItem = MessageViewJobsList.getFirstVisiblePosition();
 	}
 

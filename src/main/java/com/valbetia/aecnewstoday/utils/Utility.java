@@ -303,6 +303,7 @@ public class Utility {
                         }
                     }, 1000);
                 } else {
+                    NEW_CURRENT_TIME_IN_MILLI = System.currentTimeMillis();
                     CURRENT_TIME_IN_MILLI = NEW_CURRENT_TIME_IN_MILLI - CURRENT_TIME_IN_MILLI;
                 }
             }
