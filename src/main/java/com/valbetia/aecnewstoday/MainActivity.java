@@ -763,6 +763,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 			if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 				getSupportFragmentManager().popBackStack();
 				setTabLayout(noOfTabs);
+				// The drawer screens install their own toolbars; the main one takes the menu back.
+				setSupportActionBar(topToolBar);
 				setDrawer(topToolBar);
 			} else {
 				try {

@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.valbetia.aecnewstoday.database.DBHelper;
 import com.valbetia.aecnewstoday.fragment.tabfragment.Editorial;
@@ -39,7 +41,8 @@ import portal.PortalStub;
 
 /**
  * Shared set-up: the portal stand-in answers and the portal.url setting points at it; each test starts as a
- * new process would, so the app's static database helper and preferences belong to this test's application.
+ * new process would, so the app's static database helper, local broadcasts and preferences belong to this test's
+ * application.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -65,6 +68,7 @@ public abstract class AppTestBase {
         // As a device starts the manifest's providers, FirebaseInitProvider starts FirebaseApp.
         Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
         setStatic(DBHelper.class, "sInstance", null);
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
         AppController.activityPaused();
         for (Class<?> holder : new Class<?>[]{DataFetchFromJson.class, DownloadDataFromServer.class,
                 LatestStories.class, News.class, Editorial.class, Featured.class, Law.class, Property.class,

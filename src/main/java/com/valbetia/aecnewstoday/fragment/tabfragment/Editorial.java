@@ -113,6 +113,8 @@ public class Editorial extends Fragment {
                 adapter.notifyDataSetChanged();
                 // For example, with totalPages 3, reaching PAGE 4 marks the list as finished and
                 // stops further load requests.
+                // The answer just stored holds this category's page count.
+                totalPages = sharedPreferences.getInt("totalPages", 0);
                 if (PAGE > totalPages) {
                     isLastPage = true;
                 }
@@ -214,6 +216,7 @@ public class Editorial extends Fragment {
                     Cursor cursor = getCursor(offset);
                     adapter.changeCursor(cursor);
                     adapter.notifyDataSetChanged();
+                    isLoading = false;
                     if (PAGE > totalPages) {
                         isLastPage = true;
                     }
@@ -245,7 +248,7 @@ public class Editorial extends Fragment {
             }
         } else {
             Cursor cursor = getCursor(OFFSET);
-            adapter = new PagerViewCursorAdapter(activity, cursor);
+            adapter.changeCursor(cursor);
             adapter.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);
         }

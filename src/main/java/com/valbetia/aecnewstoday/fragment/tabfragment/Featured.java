@@ -113,6 +113,8 @@ public class Featured extends Fragment {
                 adapter.notifyDataSetChanged();
                 // For example, with totalPages 2, PAGE 3 sets isLastPage and stops further load
                 // requests.
+                // The answer just stored holds this category's page count.
+                totalPages = sharedPreferences.getInt("totalPages", 0);
                 if (PAGE > totalPages) {
                     isLastPage = true;
                 }
@@ -231,7 +233,7 @@ public class Featured extends Fragment {
         } else {
             postViewModel.init(activity, categoryId, LIMIT, OFFSET);
             Cursor cursor = postViewModel.getPostData().getValue();
-            adapter = new PagerViewCursorAdapter(activity, cursor);
+            adapter.changeCursor(cursor);
             adapter.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);
         }

@@ -118,8 +118,9 @@ public class LatestStories extends Fragment {
 
                 // Clearing the flag lets PaginationListener ask for the next page again.
                 isLoading = false;
-                // totalPages is read from preferences only in loadMoreItems, with a default of 0,
-                // so a missing "totalPages" key ends paging on the first page loaded this way.
+                // The answer just stored holds this category's page count; a missing
+                // "totalPages" key (default 0) ends paging on the first page loaded this way.
+                totalPages = sharedPreferences.getInt("totalPages", 0);
                 if (PAGE > totalPages) {
                     isLastPage = true;
                 }
@@ -222,6 +223,7 @@ public class LatestStories extends Fragment {
                     Cursor postData = postViewModel.getPostData().getValue();
                     adapter.changeCursor(postData);
                     adapter.notifyDataSetChanged();
+                    isLoading = false;
                     if (PAGE > totalPages) {
                         isLastPage = true;
                     }
@@ -258,7 +260,7 @@ public class LatestStories extends Fragment {
             }
         } else {
             postViewModel.init(activity, categoryId, LIMIT, OFFSET);
-            adapter = new PagerViewCursorAdapter(activity, postViewModel.getPostData().getValue());
+            adapter.changeCursor(postViewModel.getPostData().getValue());
             adapter.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);
         }
@@ -273,10 +275,9 @@ public class LatestStories extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The receiver is nulled after unregistering, so a repeat call does nothing.
+        // The receiver is kept, as onCreateView registers it again when the tabs come back.
         if (mnewCommunityMessageRcvr != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(mnewCommunityMessageRcvr);
-            mnewCommunityMessageRcvr = null;
         }
     }
 

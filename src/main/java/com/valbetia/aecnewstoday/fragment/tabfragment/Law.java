@@ -102,6 +102,8 @@ public class Law extends Fragment {
                 adapter.notifyDataSetChanged();
                 // totalPages defaults to 0 when the preference is absent, which marks the last
                 // page on the first load here.
+                // The answer just stored holds this category's page count.
+                totalPages = sharedPreferences.getInt("totalPages", 0);
                 if (PAGE > totalPages) {
                     isLastPage = true;
                 }
@@ -212,7 +214,7 @@ public class Law extends Fragment {
             }
         } else {
             postViewModel.init(activity, categoryId, LIMIT, OFFSET);
-            adapter = new PagerViewCursorAdapter(activity, postViewModel.getPostData().getValue());
+            adapter.changeCursor(postViewModel.getPostData().getValue());
             adapter.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);
         }

@@ -104,6 +104,8 @@ public class Leisure extends Fragment {
                 adapter.notifyDataSetChanged();
                 // totalPages defaults to 0 when the key is absent, so the first extra page already
                 // ends paging. With totalPages 3, paging ends once PAGE reaches 4.
+                // The answer just stored holds this category's page count.
+                totalPages = sharedPreferences.getInt("totalPages", 0);
                 if (PAGE > totalPages) {
                     isLastPage = true;
                 }
@@ -164,9 +166,6 @@ public class Leisure extends Fragment {
             @Override
             protected void loadMoreItems() {
                 isLoading = true;
-                // Read again on every load, so the latest stored page count is compared in
-                // notifyAdapter.
-                totalPages = sharedPreferences.getInt("totalPages",0);
                 // Incremented before the request, so PAGE is the page being asked for and
                 // notifyAdapter derives its offset from it.
                 PAGE ++;
@@ -208,7 +207,7 @@ public class Leisure extends Fragment {
         } else {
             postViewModel.init(activity, categoryId,LIMIT,OFFSET);
             Cursor pagerCursor = postViewModel.getPostData().getValue();
-            adapter = new PagerViewCursorAdapter(activity, pagerCursor);
+            adapter.changeCursor(pagerCursor);
             adapter.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);
         }

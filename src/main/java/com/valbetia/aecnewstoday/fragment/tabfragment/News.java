@@ -106,6 +106,8 @@ public class News extends Fragment {
                 isLoading = false;
                 // totalPages is 0 when the preference is missing, so any extra page then marks the
                 // list as ended. With totalPages 3, paging ends once PAGE reaches 4.
+                // The answer just stored holds this category's page count.
+                totalPages = sharedPreferences.getInt("totalPages", 0);
                 if (PAGE > totalPages) {
                     isLastPage = true;
                 }
@@ -231,7 +233,7 @@ public class News extends Fragment {
             }
         } else {
             postViewModel.init(activity, categoryId,LIMIT,OFFSET);
-            adapter = new PagerViewCursorAdapter(activity, (postViewModel.getPostData().getValue()));
+            adapter.changeCursor(postViewModel.getPostData().getValue());
             adapter.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);
         }

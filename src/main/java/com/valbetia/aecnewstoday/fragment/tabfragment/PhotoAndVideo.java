@@ -116,8 +116,9 @@ public class PhotoAndVideo extends Fragment {
                 Cursor cursor = postViewModel.getPostData().getValue();
                 adapter.changeCursor(cursor);
                 adapter.notifyDataSetChanged();
-                // totalPages comes from preferences in loadMoreItems. If the key is missing, the
-                // default 0 marks the list finished after the first load-more.
+                // The answer just stored holds this category's page count. If the key is missing,
+                // the default 0 marks the list finished after the first load-more.
+                totalPages = sharedPreferences.getInt("totalPages", 0);
                 if (PAGE > totalPages) {
                     isLastPage = true;
                 }
@@ -224,7 +225,7 @@ public class PhotoAndVideo extends Fragment {
             }
         } else {
             postViewModel.init(activity, categoryId, LIMIT, OFFSET);
-            adapter = new PagerViewCursorAdapter(activity, postViewModel.getPostData().getValue());
+            adapter.changeCursor(postViewModel.getPostData().getValue());
             adapter.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);
         }

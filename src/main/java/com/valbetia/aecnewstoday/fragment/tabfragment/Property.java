@@ -105,8 +105,9 @@ public class Property extends Fragment {
                 Cursor cursor = postViewModel.getPostData().getValue();
                 adapter.changeCursor(cursor);
                 adapter.notifyDataSetChanged();
-                // totalPages is read from preferences before each load. Its default 0 ends paging
-                // after the first load-more.
+                // The answer just stored holds this category's page count. Its default 0 ends
+                // paging after the first load-more.
+                totalPages = sharedPreferences.getInt("totalPages", 0);
                 if (PAGE > totalPages) {
                     isLastPage = true;
                 }
@@ -205,7 +206,7 @@ public class Property extends Fragment {
             }
         } else {
             postViewModel.init(activity, categoryId, LIMIT, OFFSET);
-            adapter = new PagerViewCursorAdapter(activity, postViewModel.getPostData().getValue());
+            adapter.changeCursor(postViewModel.getPostData().getValue());
             adapter.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);
         }

@@ -1,0 +1,68 @@
+package com.valbetia.aecnewstoday;
+
+import static com.valbetia.aecnewstoday.MainActivityTest.inCategory;
+import static com.valbetia.aecnewstoday.MainActivityTest.portalTitles;
+import static com.valbetia.aecnewstoday.MainActivityTest.rowTitles;
+import static com.valbetia.aecnewstoday.MainActivityTest.startMainScreen;
+import static com.valbetia.aecnewstoday.MainActivityTest.tapDrawer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** J13: stories by country. */
+public class CountriesPostsActivityTest extends AppTestBase {
+
+    @Test
+    public void aCountryListsItsPostsAndARowOpensThatPost() throws Exception {
+        MainActivity main = startMainScreen();
+        tapDrawer(main, "Cambodia");
+        CountriesPostsActivity country = Robolectric.buildActivity(CountriesPostsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("Cambodia", ((Toolbar) country.findViewById(R.id.toolbar)).getTitle().toString());
+        RecyclerView list = country.findViewById(R.id.postsRecyclerView);
+        List<String> expected = portalTitles(inCategory("cambodia"));
+        waitUntil(() -> list.getAdapter().getItemCount() == expected.size());
+        assertEquals(expected, rowTitles(list));
+
+        list.getChildAt(1).performClick();
+        assertEquals(expected.get(1), openedPostTitle(country));
+    }
+
+    @Test
+    public void aSlugOfSeveralWordsFindsItsCategoryAndOfflineOnlyToasts() throws Exception {
+        MainActivity main = startMainScreen();
+        tapDrawer(main, "South China Sea");
+        CountriesPostsActivity country = Robolectric.buildActivity(CountriesPostsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = country.findViewById(R.id.postsRecyclerView);
+        List<String> expected = portalTitles(inCategory("south-china-sea"));
+        waitUntil(() -> list.getAdapter().getItemCount() == expected.size());
+        assertEquals(expected, rowTitles(list));
+
+        goOffline();
+        tapDrawer(main, "Vietnam");
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("Connect to internet and try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The title DetailActivity shows when started as the screen started it. */
+    public static String openedPostTitle(Activity screen) {
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), opened.getComponent().getClassName());
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, opened).setup().get();
+        return ((TextView) detail.findViewById(R.id.tvDetailTitle)).getText().toString();
+    }
+}

@@ -1,0 +1,72 @@
+package com.valbetia.aecnewstoday.utils;
+
+import static com.valbetia.aecnewstoday.CountriesPostsActivityTest.openedPostTitle;
+import static com.valbetia.aecnewstoday.MainActivityTest.portalTitles;
+import static com.valbetia.aecnewstoday.MainActivityTest.rowTitles;
+import static com.valbetia.aecnewstoday.MainActivityTest.startMainScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.valbetia.aecnewstoday.AppTestBase;
+import com.valbetia.aecnewstoday.MainActivity;
+import com.valbetia.aecnewstoday.R;
+
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** J12: search. */
+public class SearchTest extends AppTestBase {
+
+    @Test
+    public void aSubmittedSearchListsThePortalsHitsAndAHitOpensThatPost() throws Exception {
+        MainActivity main = startMainScreen();
+        Search search = Robolectric.buildActivity(Search.class, submit(main, "rice")).setup().get();
+        RecyclerView list = search.findViewById(R.id.searchRecyclerView);
+        List<String> expected = portalTitles(post -> mentions(post, "rice"));
+        waitUntil(() -> list.getAdapter().getItemCount() == expected.size());
+        assertEquals(expected, rowTitles(list));
+
+        list.getChildAt(2).performClick();
+        assertEquals(expected.get(2), openedPostTitle(search));
+    }
+
+    @Test
+    public void atMostTwentyHitsAndOfflineNoConnection() throws Exception {
+        MainActivity main = startMainScreen();
+        Search search = Robolectric.buildActivity(Search.class, submit(main, "e")).setup().get();
+        RecyclerView list = search.findViewById(R.id.searchRecyclerView);
+        List<String> expected = portalTitles(post -> mentions(post, "e")).subList(0, 20);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals(expected, rowTitles(list));
+
+        goOffline();
+        assertNull(submit(main, "rice"));
+        assertEquals("No Connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Submits a query in the main screen's toolbar search; the screen it opens, if any. */
+    private static Intent submit(MainActivity main, String query) {
+        MenuItem item = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery(query, true);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static boolean mentions(JsonObject post, String text) {
+        return (post.get("title").getAsString() + " " + post.get("content").getAsString().replaceAll("<[^>]*>", " "))
+                .toLowerCase(Locale.ROOT).contains(text);
+    }
+}
