@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -32,7 +33,7 @@ public class GcmActivationTest extends AppTestBase {
 
     @Test
     public void setupSchedulesTheJobAndOpensTheMainScreenOnceItHasStoredPosts() throws Exception {
-        GcmActivation setup = Robolectric.buildActivity(GcmActivation.class).setup().get();
+        Robolectric.buildActivity(GcmActivation.class).setup().get();
 
         assertTrue(prefs.getBoolean(QuickstartSharedPreferences.SENT_TOKEN_TO_SERVER, false));
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
@@ -40,7 +41,8 @@ public class GcmActivationTest extends AppTestBase {
         assertEquals(DownloadDataFromServer.class.getName(), job.getService().getClassName());
 
         // The host runs the scheduled job.
-        Robolectric.buildService(DownloadDataFromServer.class).create().get().onStartJob(null);
+        Class<? extends JobService> service = Class.forName(job.getService().getClassName()).asSubclass(JobService.class);
+        Robolectric.buildService(service).create().get().onStartJob(null);
         waitUntil(() -> prefs.getBoolean(QuickstartSharedPreferences.CALL_MAIN_ACTIVITY, false));
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -59,7 +61,7 @@ public class GcmActivationTest extends AppTestBase {
     @Test
     public void withoutPlayServicesTheDeviceIsNotSupported() {
         ShadowGoogleApiAvailability.status = ConnectionResult.SERVICE_INVALID;
-        GcmActivation setup = Robolectric.buildActivity(GcmActivation.class).setup().get();
+        Robolectric.buildActivity(GcmActivation.class).setup().get();
         assertEquals("Your device is not supported", ShadowToast.getTextOfLatestToast());
         assertEquals(null, ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(1));
     }
