@@ -1,11 +1,8 @@
 package com.valbetia.aecnewstoday;
 
 import android.os.Bundle;
-import android.view.Window;
-import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,19 +22,7 @@ public class BookmarkedMessages extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bookmarked_messages);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setTitle("Bookmarks");
-        setSupportActionBar(toolbar);
-        toolbar.setTitleTextColor(getColor(R.color.TitleTextColor));
-        toolbar.setTitleTextAppearance(this, R.style.headerstyle);
-
-        Window window = getWindow();
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(getColor(R.color.StatusBarColor));
-
-        toolbar.setNavigationIcon(R.drawable.menu_back_arrow_white);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        Utility.setBackToolbar(this, "Bookmarks");
 
         RecyclerView recyclerView = findViewById(R.id.bookmarkRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -3,18 +3,16 @@ package com.valbetia.aecnewstoday;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valbetia.aecnewstoday.adapters.CommentArrayListAdapter;
 import com.valbetia.aecnewstoday.interfaces.SearchInterface;
 import com.valbetia.aecnewstoday.utils.DataFetchFromJson;
+import com.valbetia.aecnewstoday.utils.Utility;
 
 /**
  * Lists the portal's comments on the post in extra "postId"; the button opens the comment form
@@ -33,19 +31,7 @@ public class CommentActivity extends AppCompatActivity {
         setContentView(R.layout.activity_comment);
 
         postId = getIntent().getIntExtra("postId", 0);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setTitle("Comments");
-        setSupportActionBar(toolbar);
-        toolbar.setTitleTextColor(getColor(R.color.TitleTextColor));
-        toolbar.setTitleTextAppearance(this, R.style.headerstyle);
-
-        Window window = getWindow();
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(getColor(R.color.StatusBarColor));
-
-        toolbar.setNavigationIcon(R.drawable.menu_back_arrow_white);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        Utility.setBackToolbar(this, "Comments");
 
         progressBar = findViewById(R.id.progressBar);
         RecyclerView recyclerView = findViewById(R.id.commentRecyclerView);

@@ -3,12 +3,9 @@ package com.valbetia.aecnewstoday;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,19 +29,7 @@ public class CountriesPostsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_countries_posts);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setTitle(getIntent().getStringExtra("categorySlugTitle"));
-        setSupportActionBar(toolbar);
-        toolbar.setTitleTextColor(getColor(R.color.TitleTextColor));
-        toolbar.setTitleTextAppearance(this, R.style.headerstyle);
-
-        Window window = getWindow();
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(getColor(R.color.StatusBarColor));
-
-        toolbar.setNavigationIcon(R.drawable.menu_back_arrow_white);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        Utility.setBackToolbar(this, getIntent().getStringExtra("categorySlugTitle"));
 
         progressBar = findViewById(R.id.progressBar);
         RecyclerView recyclerView = findViewById(R.id.postsRecyclerView);

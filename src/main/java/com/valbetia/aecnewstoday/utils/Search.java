@@ -3,13 +3,10 @@ package com.valbetia.aecnewstoday.utils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,19 +33,7 @@ public class Search extends AppCompatActivity {
         setContentView(R.layout.activity_search);
 
         String query = getIntent().getStringExtra("Query");
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setTitle(query);
-        setSupportActionBar(toolbar);
-        toolbar.setTitleTextColor(getColor(R.color.TitleTextColor));
-        toolbar.setTitleTextAppearance(this, R.style.headerstyle);
-
-        Window window = getWindow();
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(getColor(R.color.StatusBarColor));
-
-        toolbar.setNavigationIcon(R.drawable.menu_back_arrow_white);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        Utility.setBackToolbar(this, query);
 
         progressBar = findViewById(R.id.progressBar);
         RecyclerView recyclerView = findViewById(R.id.searchRecyclerView);

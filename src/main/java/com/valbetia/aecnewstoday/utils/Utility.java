@@ -26,10 +26,14 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NotificationCompat;
 
 import com.valbetia.aecnewstoday.AppController;
@@ -499,6 +503,26 @@ public class Utility {
         intent.putExtra("msgId", cursor.getString(cursor.getColumnIndex("MSG_ID")));
         intent.putExtra("Class", "Main");
         activity.startActivity(intent);
+    }
+
+    /**
+     * Makes the screen's R.id.toolbar its action bar with the given title, in the app's colours,
+     * with a back arrow that acts as Back.
+     */
+    public static void setBackToolbar(AppCompatActivity activity, String title) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        activity.setTitle(title);
+        activity.setSupportActionBar(toolbar);
+        toolbar.setTitleTextColor(activity.getColor(R.color.TitleTextColor));
+        toolbar.setTitleTextAppearance(activity, R.style.headerstyle);
+
+        Window window = activity.getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.setStatusBarColor(activity.getColor(R.color.StatusBarColor));
+
+        toolbar.setNavigationIcon(R.drawable.menu_back_arrow_white);
+        toolbar.setNavigationOnClickListener(v -> activity.onBackPressed());
     }
 
     public static void setScaleAnimation(View view) {
