@@ -39,8 +39,8 @@ public class DataFetchFromJson {
     private static final String TAG = "DataFetchFromJson";
     /**
      * Shared by getSearchRequest and getRecentPostCatWiseUsingSlugRequest. Each clears it when
-     * issued, and getPost hands out this same instance, so callers see it emptied and refilled in
-     * place.
+     * issued and again when its answer arrives, so it holds the latest answer alone. getPost hands
+     * out this same instance, so callers see it emptied and refilled in place.
      */
     private static final ArrayList<PostDetail> postlist = new ArrayList<>();
     public static SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(AppController.getInstance());
@@ -56,6 +56,7 @@ public class DataFetchFromJson {
                 "https://portal.example/?json=get_search_results/?count=20&s=" + Uri.encode(s),null,
                 response -> {
                     SearchPostList baseResponse = new Gson().fromJson(response.toString(), SearchPostList.class);
+                    postlist.clear();
                     postlist.addAll(baseResponse.getPosts());
                         searchInterface.setadapter();
 
@@ -179,7 +180,7 @@ public class DataFetchFromJson {
                                 } else {
                                     postpwithoutimage = 0;
                                 }
-                                if (postModels.get(index).getThumbnail_images().getFull().getUrl() != null) {
+                                if (postModels.get(index).getThumbnail_images() != null && postModels.get(index).getThumbnail_images().getFull().getUrl() != null) {
                                     image = postModels.get(index).getThumbnail_images().getFull().getUrl();
                                 } else {
                                     image = null;
@@ -414,6 +415,7 @@ public class DataFetchFromJson {
                 "https://portal.example/?json=get_category_posts&count=20&slug=" + catslug,null,
                 response -> {
                     SearchPostList baseResponse = new Gson().fromJson(response.toString(), SearchPostList.class);
+                    postlist.clear();
                     postlist.addAll(baseResponse.getPosts());
                         searchInterface.setadapter();
                 },error -> {

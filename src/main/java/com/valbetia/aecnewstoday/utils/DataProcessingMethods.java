@@ -9,8 +9,8 @@ public class DataProcessingMethods {
     private static final String TAG = "DataProcessingMethods";
 
     /**
-     * Sorts the given list in place, newest date first, and returns that same list. A pair where
-     * either date is null counts as equal.
+     * Sorts the given list in place, newest date first, and returns that same list. Posts without
+     * a date go last.
      */
     public static ArrayList<PostDetail> getPostsDateWise(ArrayList<PostDetail> arrayList){
         Collections.sort(arrayList, new Comparator<PostDetail>() {
@@ -19,7 +19,7 @@ public class DataProcessingMethods {
                 if(lhs.getDate()!=null && rhs.getDate()!=null) {
                     return rhs.getDate().compareTo(lhs.getDate());
                 }else {
-                    return 0;
+                    return Boolean.compare(lhs.getDate()==null, rhs.getDate()==null);
                 }
             }
         });
@@ -35,7 +35,7 @@ public class DataProcessingMethods {
                 if(lhs.getDate()!=null && rhs.getDate()!=null) {
                     return rhs.getDate().compareTo(lhs.getDate());
                 }else {
-                    return 0;
+                    return Boolean.compare(lhs.getDate()==null, rhs.getDate()==null);
                 }
             }
         });

@@ -63,9 +63,9 @@ public class Utility {
     private static long CURRENT_TIME_IN_MILLI = 0;
     private static long NEW_CURRENT_TIME_IN_MILLI = 0;
     private static boolean IS_SENDING = false;
-    private static String POST_CHANNEL_ID;
-    private static String MSG_CHANNEL_ID;
-    private static String SILENT_CHANNEL_ID;
+    private static String POST_CHANNEL_ID = "com.valbetia.post";
+    private static String MSG_CHANNEL_ID = "com.valbetia.message";
+    private static String SILENT_CHANNEL_ID = "com.valbetia.silent";
 
     public Utility() {
 
@@ -227,8 +227,7 @@ public class Utility {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             importance = NotificationManager.IMPORTANCE_HIGH;
         }
-        // These statics are written on every call. deleteNotificationChannel depends on them
-        // having been set here first.
+        // These statics are written on every call, with the values they start with.
         POST_CHANNEL_ID = "com.valbetia.post";
         SILENT_CHANNEL_ID = "com.valbetia.silent";
         MSG_CHANNEL_ID = "com.valbetia.message";
@@ -308,13 +307,11 @@ public class Utility {
                     }, 1000);
                 } else {
                     NEW_CURRENT_TIME_IN_MILLI = System.currentTimeMillis();
-                    CURRENT_TIME_IN_MILLI = NEW_CURRENT_TIME_IN_MILLI - CURRENT_TIME_IN_MILLI;
                 }
             }
-            // This check runs for every categoryId, including after the 9999 branch and after the
-            // delayed loud branch has been queued. It posts on the silent channel with the silent
-            // channel object.
-            if (CURRENT_TIME_IN_MILLI == 0 || ((CURRENT_TIME_IN_MILLI / 1000) >= 5)) {
+            // Only a silent post (categoryId 99, not loud) goes out here, on the silent channel, at
+            // most once every 5 s: CURRENT_TIME_IN_MILLI holds the time the last one went out.
+            if (categoryId == 99 && !isLoudNotification && (CURRENT_TIME_IN_MILLI == 0 || (((NEW_CURRENT_TIME_IN_MILLI - CURRENT_TIME_IN_MILLI) / 1000) >= 5))) {
                 CURRENT_TIME_IN_MILLI = System.currentTimeMillis();
                 callNotificationBuilder(postTitle,
                         categoryName,
@@ -350,10 +347,9 @@ public class Utility {
                         .setContentText(postTitle)
                         .setChannelId(channelId)
                         .setAutoCancel(true)
-                        .setDeleteIntent(pendingIntent)
                         .setContentIntent(pendingIntent);
         noti.setContentTitle(categoryName);
-        noti.setContentText(" messages");
+        noti.setContentText(totalNoOfIds + " messages");
         noti.setStyle(newStyle);
         // Gets an instance of the NotificationManager service
         NotificationManager notifyMgr = (NotificationManager)
@@ -383,11 +379,10 @@ public class Utility {
         NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // This reads the static channel ids, which are set only inside sendNotification.
-            // Called before any notification has been sent, they are still null. Passing
-            // POST_CHANNEL_ID deletes the message channel; any other id deletes the post channel.
+            // Passing POST_CHANNEL_ID (now loud) deletes the silent channel; any other id deletes
+            // the post channel.
             if (notifChannelId.equalsIgnoreCase(POST_CHANNEL_ID)) {
-                notificationManager.deleteNotificationChannel(MSG_CHANNEL_ID);
+                notificationManager.deleteNotificationChannel(SILENT_CHANNEL_ID);
             } else {
                 notificationManager.deleteNotificationChannel(POST_CHANNEL_ID);
             }
@@ -412,8 +407,8 @@ public class Utility {
                     String name = cur.getString(cur.getColumnIndex("FULL_NAME"));
                     String fcmId = DBUtility.QueryDBGetTokenValue(context);
                     macId = name.trim() + fcmId.trim();
-                    cur.close();
                 }
+                cur.close();
             }
             // The id is cached, so the Wi-Fi lookup and the fallback run only while nothing is
             // stored. Storing null removes the key, so a call that finds no registration row will

@@ -155,13 +155,23 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
 
     @Test
     public void aPostOfASilentCategoryIsNotifiedWithoutSound() throws Exception {
-        // The last notification of this process went out a minute ago.
+        // The last silent notification of this process went out a minute ago, a message just now.
         setUtilityStatic("CURRENT_TIME_IN_MILLI", System.currentTimeMillis() - 60000);
+        pushMessage("9", "Welcome", "2024/05/30 10:00:00");
         pushPost(5320);
 
         assertEquals("com.valbetia.silent", notification(99).getChannelId());
         assertTrue(notifications.getNotificationChannel("com.valbetia.silent").getSound().toString().endsWith("/2131623938"));
         assertNull(notifications.getNotificationChannel("com.valbetia.post"));
+
+        // Two more within 5 s of it are both held back.
+        notifications.cancelAll();
+        for (int stored = 3; stored <= 4; stored++) {
+            int rows = stored;
+            push("topic", "global_post", "post_id", "5320");
+            waitUntil(() -> queryInt("SELECT COUNT(*) FROM NOTIFICATION_STATUS") == rows);
+        }
+        assertEquals(0, shadowOf(notifications).size());
     }
 
     @Test
@@ -217,6 +227,8 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
         pushMessage("8", "Holiday hours", "2024/05/30 10:00:00");
         pushPost(5116);
 
+        // Swiping one away sends nothing.
+        assertNull(notification(9999).deleteIntent);
         notification(9999).contentIntent.send();
         assertEquals(MessageList.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         notification(99).contentIntent.send();

@@ -20,6 +20,8 @@ public class DownloadDataFromServerTest extends AppTestBase {
         for (int category : CATEGORIES) {
             waitUntil(() -> queryInt("SELECT COUNT(*) FROM WORDPRESS_CATEGORY_VS_POST_TABLE WHERE CATEGORY_ID = ?", String.valueOf(category)) > 0);
         }
+        // A post without images (Editorial's second) is stored with the rest of its page.
+        waitUntil(() -> queryInt("SELECT COUNT(*) FROM WORDPRESS_CATEGORY_VS_POST_TABLE WHERE CATEGORY_ID = 51") == 4);
         // Latest Stories (category 0): the 20 most recent posts of all categories.
         waitUntil(() -> queryInt("SELECT COUNT(*) FROM WORDPRESS_CATEGORY_VS_POST_TABLE WHERE CATEGORY_ID = 0") == 20);
     }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.SearchView;
@@ -19,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.valbetia.aecnewstoday.AppTestBase;
 import com.valbetia.aecnewstoday.MainActivity;
 import com.valbetia.aecnewstoday.R;
+import com.valbetia.aecnewstoday.interfaces.SearchInterface;
 
 import java.util.List;
 import java.util.Locale;
@@ -41,6 +43,17 @@ public class SearchTest extends AppTestBase {
 
         list.getChildAt(2).performClick();
         assertEquals(expected.get(2), openedPostTitle(search));
+
+        // A search sent again before its answer arrives lists the hits once.
+        SearchInterface shown = new SearchInterface() {
+            @Override public void notifyAdapter() { }
+            @Override public void setadapter() { }
+        };
+        DataFetchFromJson.getSearchRequest("rice", shown);
+        DataFetchFromJson.getSearchRequest("rice", shown);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(expected.size(), DataFetchFromJson.getPost().size());
     }
 
     @Test
