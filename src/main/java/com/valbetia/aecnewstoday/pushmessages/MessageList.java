@@ -281,6 +281,10 @@ public class MessageList extends AppCompatActivity {
 													adapter = new MessageListItem(getBaseContext(),MJobsAll, 2);
 													MessageViewJobsList.setAdapter(adapter);
 													MessageViewJobsList.setSelection(DeletePosition);
+   				                            } else {
+													// The last message is gone: the empty list and the welcome entry show.
+													adapter.changeCursor(MJobsAll);
+													setWelcomeMessage();
    				                            }
     				                        }
     				                	}
@@ -490,10 +494,6 @@ public class MessageList extends AppCompatActivity {
 	// broadcast receiver object
 	private BroadcastReceiver mnewCommunityMessageRcvr = new BroadcastReceiver() {
 
-		// These fields shadow the activity's. onReceive assigns these, so MessageList.this.adapter
-		// and MJobsAll keep the earlier adapter and cursor.
-		Cursor MJobsAll;
-		MessageListItem adapter;
 		public void onReceive(Context context, Intent intent) {
 			MJobsAll = DBUtility.QueryDBMessage(getApplicationContext(),msgLimit);
 			// Captured before setAdapter, because a new adapter resets the scroll; it is restored

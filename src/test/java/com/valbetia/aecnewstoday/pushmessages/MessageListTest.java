@@ -17,6 +17,8 @@ import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.valbetia.aecnewstoday.AppTestBase;
 import com.valbetia.aecnewstoday.MainActivity;
 import com.valbetia.aecnewstoday.R;
@@ -123,6 +125,14 @@ public class MessageListTest extends AppTestBase {
         assertEquals("Welcome to AEC News Today app.", ((TextView) messages.findViewById(R.id.tvDescription)).getText().toString());
         assertEquals("Today", ((TextView) messages.findViewById(R.id.TvTimePeriod)).getText().toString());
         assertEquals(0, list.getCount());
+
+        // A message that arrives now is listed and can be selected.
+        storeMessages("first");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("newCommunityMessage"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, messages.findViewById(R.id.rlMessageLayout).getVisibility());
+        longPress(0);
+        assertEquals(1, list.getCheckedItemCount());
     }
 
     /** On a phone 411 dp wide the three actions show on the bar. */
@@ -157,6 +167,14 @@ public class MessageListTest extends AppTestBase {
         assertEquals(1, list.getCount());
         assertEquals("first", text(0, R.id.tvDescription));
         assertEquals(1, queryInt("SELECT COUNT(*) FROM MESSAGES WHERE DESCRIPTION = 'first'"));
+
+        // Deleting the last one leaves the welcome entry.
+        longPress(0);
+        action(R.id.action_menu_delete);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getCount());
+        assertEquals(View.VISIBLE, messages.findViewById(R.id.rlMessageLayout).getVisibility());
     }
 
     @Test
