@@ -381,7 +381,9 @@ public class WordPressTableUtility {
 
         Cursor cursor = db.rawQuery(getQuery, null);
         cursor.moveToFirst();
-        return cursor.getString(cursor.getColumnIndex("BOOKMARK_IND"));
+        String bookmarkInd = cursor.getString(cursor.getColumnIndex("BOOKMARK_IND"));
+        cursor.close();
+        return bookmarkInd;
     }
 
     /**
@@ -420,7 +422,7 @@ public class WordPressTableUtility {
         if (numberOfMessagesBlog != 0)  {
             query = "select IMG_URL from WORDPRESS_POSTS_TABLE" +
                     " where BOOKMARK_IND = 'N' and " +
-                    "POSTED_DATE not in (select " +
+                    "POSTED_DATE not in (select distinct " +
                     "POSTED_DATE from WORDPRESS_POSTS_TABLE"
                     + " order by POSTED_DATE" +
                     " desc limit " + numberOfMessagesBlog + ")";
@@ -461,7 +463,7 @@ public class WordPressTableUtility {
                 // matching.
                 query = "delete from WORDPRESS_POSTS_TABLE"
                         + " where BOOKMARK_IND = 'N' and " +
-                        "POSTED_DATE not in (select " +
+                        "POSTED_DATE not in (select distinct " +
                         "POSTED_DATE from WORDPRESS_POSTS_TABLE order by " +
                         "POSTED_DATE desc limit "
                         + numberOfMessagesBlog + ")";
@@ -474,6 +476,8 @@ public class WordPressTableUtility {
             } catch (Exception e) {
                 Log.e(TAG, "deletion failed for messages " + e);
             }
+        } else {
+            cursor.close();
         }
     }
 
