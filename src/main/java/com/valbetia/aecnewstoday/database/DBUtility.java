@@ -109,6 +109,7 @@ public class DBUtility {
             Cursor cur = db.rawQuery(query, null);
             cur.moveToFirst();
             messageno = cur.getCount();
+            cur.close();
         } catch (Exception e) {
             Log.e(TAG, "NOTIFICATION_STATUS" + e);
         }
@@ -173,6 +174,7 @@ public class DBUtility {
         SQLiteDatabase db = DBHelper.getInstance(mContext).getWritableDatabase();
         cursor = db.rawQuery(queryUnreadMessage, null);
         count = cursor.getCount();
+        cursor.close();
 
         return count;
     }
@@ -182,6 +184,7 @@ public class DBUtility {
         SQLiteDatabase db = DBHelper.getInstance(context).getWritableDatabase();
         Cursor cursor = db.rawQuery(queryUnreadPost, null);
         count = cursor.getCount();
+        cursor.close();
 
         return count;
     }

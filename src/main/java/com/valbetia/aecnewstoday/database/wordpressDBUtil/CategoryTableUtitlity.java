@@ -135,8 +135,8 @@ public class CategoryTableUtitlity {
                 cursor.moveToFirst();
                 category_name = cursor.getString(cursor.
                         getColumnIndex("CATEGORY_NAME"));
-                cursor.close();
             }
+            if (cursor != null) cursor.close();
 
         } catch (SQLiteException e) {
             Log.e(TAG, "getArticles SQLiteException " + e);
