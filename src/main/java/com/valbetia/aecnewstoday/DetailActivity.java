@@ -141,6 +141,8 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
                     bookmarkValue = cursor.getString(cursor.getColumnIndex("BOOKMARK_IND"));
                     description = cursor.getString(cursor.getColumnIndex("DESCRIPTION"));
                 }
+                if (cursor != null)
+                    cursor.close();
             }
         }
 
@@ -277,7 +279,7 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
                     });
 
                     webViewPlayer.getSettings().setJavaScriptEnabled(true);
-                    webViewPlayer.loadData(video, "text/html", "utf-8");
+                    webViewPlayer.loadDataWithBaseURL(null, video, "text/html", "utf-8", null);
                 }
             } else {
                 Utility.NonetworkToastMessage(this);
@@ -320,15 +322,15 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
         }
 
         textOnly = "";
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (description != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             textOnly = description.replaceAll("<img.+?>", "");
             textOnly = textOnly.replaceAll("<figure.*?</figure>", "");
             textOnly = Html.fromHtml(textOnly, Html.FROM_HTML_MODE_LEGACY).toString();
         }
 
         // the spoken text starts with the title and author, followed by the body
-        String titleText = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+        String titleText = "";
+        if (title != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             titleText = Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY).toString() + " by " + author;
 
         textOnly = titleText + textOnly;
@@ -460,9 +462,9 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
                 int finalLength = 0; // final sum of all substring
                 while (readableText.length() > 0) {
                     delimeter = readableText.lastIndexOf(" ");
-                    if (delimeter == 0)
+                    if (delimeter <= 0)
                         delimeter = readableText.length();
-                    // Speak all the substrings, each up to its last space
+                    // Speak all the substrings, each up to its last space, or whole without one
                     textToSpeech.speak(readableText.substring(0, delimeter), TextToSpeech.QUEUE_ADD, null, null);
 
                     finalLength += delimeter;

@@ -191,8 +191,8 @@ public class GcmActivation extends AppCompatActivity {
 
     /**
      * Returns true only when Play services report SUCCESS. A user-resolvable error shows the
-     * platform's fix dialog and keeps this screen open, and any other error closes it. Both cases
-     * return false.
+     * platform's fix dialog and keeps this screen open with Try again, to run setup once fixed; any
+     * other error closes it. Both cases return false.
      */
     protected boolean checkPlayServices() {
 
@@ -200,6 +200,8 @@ public class GcmActivation extends AppCompatActivity {
         if (status != ConnectionResult.SUCCESS) {
             if (GoogleApiAvailability.getInstance().isUserResolvableError(status)) {
                 GoogleApiAvailability.getInstance().getErrorDialog(this, status, 9000).show();
+                gifImageView.setVisibility(View.GONE);
+                btnTryAgain.setVisibility(View.VISIBLE);
             } else {
                 finish();
             }

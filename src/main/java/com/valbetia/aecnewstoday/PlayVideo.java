@@ -65,7 +65,7 @@ public class PlayVideo extends AppCompatActivity {
             });
 
             mWebview.getSettings().setJavaScriptEnabled(true);
-            mWebview.loadData(html, "text/html", "utf-8");
+            mWebview.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         }
 
     }

@@ -66,7 +66,7 @@ public class DetailActivityTest extends AppTestBase {
         store(app, 111);
         Intent video = openFromTab(111, 0);
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, video).setup().get();
-        String player = shadowOf((WebView) detail.findViewById(R.id.webViewPlayer)).getLastLoadData().data;
+        String player = shadowOf((WebView) detail.findViewById(R.id.webViewPlayer)).getLastLoadDataWithBaseURL().data;
         assertTrue(player, player.contains(" src=\"https://www.youtube.com/embed/rvfest01\""));
 
         goOffline();
@@ -94,25 +94,40 @@ public class DetailActivityTest extends AppTestBase {
         assertEquals(R.drawable.ic_speak, shadowOf(speak.getIcon()).getCreatedFromResId());
     }
 
-    /** J8: a body over the engine's limit is spoken whole, in chunks under the limit that end at a space. */
+    /**
+     * J8: a body over the engine's limit is spoken whole, in chunks under the limit that end at a space; a run
+     * with no space (a long link) is cut at the limit.
+     */
     @Test
     public void aBodyLongerThanTheEngineLimitIsSpokenInChunks() throws Exception {
         StringBuilder words = new StringBuilder();
         for (int i = 0; i < 1500; i++) {
             words.append(" word").append(i);
         }
-        String body = "<p>" + words.toString().trim() + "</p>";
-        WordPressTableUtility.insertArticle(app, "Dara Sok", "2024-05-01 10:00:00", "Long read", null,
-                "https://portal.example/long-read/", body, "N", 0, 7001, 0, null);
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, openFromTab(0, 0)).setup().get();
+        int id = 7001;
+        for (String text : new String[]{words.toString().trim(), "x".repeat(5000)}) {
+            String body = "<p>" + text + "</p>";
+            WordPressTableUtility.insertArticle(app, "Dara Sok", "2024-05-0" + (id - 7000) + " 10:00:00", "Long read", null,
+                    "https://portal.example/long-read/", body, "N", 0, id++, 0, null);
+            DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, openFromTab(0, 0)).setup().get();
 
-        detail.onOptionsItemSelected(menuItem(detail, R.id.menu_item_speak));
-        List<String> chunks = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
-        assertTrue(chunks.size() > 1);
-        for (String chunk : chunks) {
-            assertTrue(chunk.length() < TextToSpeech.getMaxSpeechInputLength());
+            detail.onOptionsItemSelected(menuItem(detail, R.id.menu_item_speak));
+            List<String> chunks = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
+            assertTrue(chunks.size() > 1);
+            for (String chunk : chunks) {
+                assertTrue(chunk.length() < TextToSpeech.getMaxSpeechInputLength());
+            }
+            assertEquals("Long read by Dara Sok" + Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY), String.join("", chunks));
         }
-        assertEquals("Long read by Dara Sok" + Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY), String.join("", chunks));
+    }
+
+    /** J6: a stored post without text opens with its title. */
+    @Test
+    public void aPostWithoutTextOpens() throws Exception {
+        WordPressTableUtility.insertArticle(app, "Dara Sok", "2024-05-01 10:00:00", "Photo of the day", null,
+                "https://portal.example/photo/", null, "N", 0, 7003, 0, null);
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, openFromTab(0, 0)).setup().get();
+        assertEquals("Photo of the day", ((TextView) detail.findViewById(R.id.tvDetailTitle)).getText().toString());
     }
 
     /** J9: share a post. */

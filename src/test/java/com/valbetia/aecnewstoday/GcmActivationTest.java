@@ -64,5 +64,13 @@ public class GcmActivationTest extends AppTestBase {
         Robolectric.buildActivity(GcmActivation.class).setup().get();
         assertEquals("Your device is not supported", ShadowToast.getTextOfLatestToast());
         assertEquals(null, ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(1));
+
+        // Play services that need an update: the fix is offered and Try again runs setup after it.
+        ShadowGoogleApiAvailability.status = ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED;
+        GcmActivation setup = Robolectric.buildActivity(GcmActivation.class).setup().get();
+        assertEquals(View.VISIBLE, setup.findViewById(R.id.tryAgain).getVisibility());
+        ShadowGoogleApiAvailability.status = ConnectionResult.SUCCESS;
+        setup.findViewById(R.id.tryAgain).performClick();
+        assertEquals(DownloadDataFromServer.class.getName(), ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(1).getService().getClassName());
     }
 }

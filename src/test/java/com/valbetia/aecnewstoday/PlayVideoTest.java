@@ -19,14 +19,15 @@ public class PlayVideoTest extends AppTestBase {
 
     @Test
     public void theVideoPlaysInAFullScreenFrameAndTheSpinnerGoesWhenThePageShows() {
-        Intent intent = new Intent(app, PlayVideo.class).putExtra("Video_Url", "https://www.youtube.com/embed/reef0003?a=1&b=\"2\"");
+        Intent intent = new Intent(app, PlayVideo.class).putExtra("Video_Url", "https://www.youtube.com/embed/reef0003?a=1&b=\"2\"#t=1%20s");
         PlayVideo player = Robolectric.buildActivity(PlayVideo.class, intent).setup().get();
 
         assertTrue((player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         WebView web = player.findViewById(R.id.webview);
-        ShadowWebView.LoadData page = shadowOf(web).getLastLoadData();
+        // Loaded as markup, not as a data: URL that would end at "#" and decode "%20".
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
         assertEquals("text/html", page.mimeType);
-        assertTrue(page.data, page.data.contains(" src=\"https://www.youtube.com/embed/reef0003?a=1&amp;b=&quot;2&quot;\" "));
+        assertTrue(page.data, page.data.contains(" src=\"https://www.youtube.com/embed/reef0003?a=1&amp;b=&quot;2&quot;#t=1%20s\" "));
         assertTrue(page.data, page.data.contains("position:absolute;top:0px;left:0px;right:0px;bottom:0px"));
         assertTrue(web.getSettings().getJavaScriptEnabled());
         View spinner = player.findViewById(R.id.spinnerVideoDetails);
@@ -39,7 +40,7 @@ public class PlayVideoTest extends AppTestBase {
     public void withoutAUrlOnlyTheSpinnerShows() {
         PlayVideo player = Robolectric.buildActivity(PlayVideo.class, new Intent(app, PlayVideo.class)).setup().get();
 
-        assertNull(shadowOf((WebView) player.findViewById(R.id.webview)).getLastLoadData());
+        assertNull(shadowOf((WebView) player.findViewById(R.id.webview)).getLastLoadDataWithBaseURL());
         assertEquals(View.VISIBLE, player.findViewById(R.id.spinnerVideoDetails).getVisibility());
     }
 }

@@ -44,5 +44,6 @@ public class SplashScreenTest extends AppTestBase {
         Intent opened = shadowOf(splash).getNextStartedActivity();
         assertEquals(MessageList.class.getName(), opened.getComponent().getClassName());
         assertEquals("Notification", opened.getStringExtra("FromClass"));
+        assertTrue(splash.isFinishing());
     }
 }

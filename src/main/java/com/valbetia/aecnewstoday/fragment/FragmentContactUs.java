@@ -41,6 +41,9 @@ public class FragmentContactUs extends Fragment {
      */
     private final static int REQUEST_PHONE_CALL = 101;
     private Toolbar toolbar;
+    private PhoneCallListener phoneListener;
+    // Set when a call is placed from here, so only that call's end brings the app back.
+    private boolean isCallPlaced = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -78,9 +81,9 @@ public class FragmentContactUs extends Fragment {
         RelativeLayout layoutEditorialMail = view.findViewById(R.id.layout_editorial_mail);
         RelativeLayout layoutThailandMail = view.findViewById(R.id.layout_thailand_mail);
 
-        // Registered each time the view is created. The listener reacts to call-state changes, not
-        // to button taps.
-        PhoneCallListener phoneListener = new PhoneCallListener();
+        // Registered each time the view is created, and removed in onDestroyView. The listener
+        // reacts to call-state changes, not to button taps.
+        phoneListener = new PhoneCallListener();
         TelephonyManager telephonyManager = (TelephonyManager) Objects.requireNonNull(getContext()).getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -177,6 +180,7 @@ public class FragmentContactUs extends Fragment {
             // ACTION_CALL dials without confirmation, which is why CALL_PHONE is required.
             Intent intent = new Intent(Intent.ACTION_CALL);
             intent.setData(Uri.parse("tel:" + phoneNumber));
+            isCallPlaced = true;
             startActivity(intent);
         }
     }
@@ -192,7 +196,7 @@ public class FragmentContactUs extends Fragment {
         public void onCallStateChanged(int state, String incomingNumber) {
             // OFFHOOK marks that a call started. The IDLE state delivered on registration is
             // ignored because no call was seen yet.
-            if (TelephonyManager.CALL_STATE_OFFHOOK == state) {
+            if (TelephonyManager.CALL_STATE_OFFHOOK == state && isCallPlaced) {
                 // phone is currently being used
                 // the rest occurs when the phone has disconnected
                 isPhoneCalling = true;
@@ -210,9 +214,20 @@ public class FragmentContactUs extends Fragment {
                 } catch (Exception e) {
                     Log.e("Error", e.toString());
                 }
-                // Cleared so later idle states do not relaunch the app again.
+                // Cleared so later idle states and calls not placed here do not relaunch the app.
                 isPhoneCalling = false;
+                isCallPlaced = false;
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener registered with this view goes with it.
+        TelephonyManager telephonyManager = (TelephonyManager) requireContext().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         }
     }
 

@@ -8,13 +8,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
@@ -48,6 +51,17 @@ public class FragmentContactUsTest extends AppTestBase {
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+6620001234", call.getDataString());
+        // The end of that call brings the app back; the end of a call not placed here does not.
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        for (int state : new int[]{TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE}) {
+            shadowOf(phone).setCallState(state);
+        }
+        assertEquals(app.getPackageName(), shadowOf(main).getNextStartedActivity().getPackage());
+        shadowOf(main).clearNextStartedActivities();
+        for (int state : new int[]{TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE}) {
+            shadowOf(phone).setCallState(state);
+        }
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         container.findViewById(R.id.layout_editorial_mail).performClick();
         Intent mail = shadowOf(main).getNextStartedActivity();
