@@ -3,7 +3,11 @@ package com.valbetia.aecnewstoday;
 import static com.valbetia.aecnewstoday.DetailActivityTest.menuItem;
 import static com.valbetia.aecnewstoday.DetailActivityTest.openFromTab;
 import static com.valbetia.aecnewstoday.DetailActivityTest.store;
+import static com.valbetia.aecnewstoday.MainActivityTest.goWifi;
+import static com.valbetia.aecnewstoday.MainActivityTest.rowImage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +15,8 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.valbetia.aecnewstoday.database.DBHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,6 +82,21 @@ public class BookmarkedMessagesTest extends AppTestBase {
         detail.onOptionsItemSelected(menuItem(detail, R.id.bookmark));
         store(app, 82);
         assertEquals(1, queryInt(BOOKMARKED, "5002"));
+    }
+
+    /** A row bound on a fast connection, then recycled for a bookmark whose image is not cached, offline. */
+    @Test
+    public void aRecycledRowDropsThePreviousBookmarksImage() throws Exception {
+        store(app, 82);
+        DBHelper.getInstance(app).getWritableDatabase().execSQL("UPDATE WORDPRESS_POSTS_TABLE SET BOOKMARK_IND = 'Y'");
+        RecyclerView rows = Robolectric.buildActivity(BookmarkedMessages.class).setup().get().findViewById(R.id.bookmarkRecyclerView);
+        RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, 0);
+        goWifi();
+        rows.getAdapter().bindViewHolder(row, 0);
+        assertTrue(rowImage(row).contains(".jpg"));
+        goOffline();
+        rows.getAdapter().bindViewHolder(row, 1);
+        assertFalse(rowImage(row).contains(".jpg"));
     }
 
     private static int icon(MenuItem item) {

@@ -1,12 +1,16 @@
 package com.valbetia.aecnewstoday;
 
+import static com.valbetia.aecnewstoday.MainActivityTest.goWifi;
 import static com.valbetia.aecnewstoday.MainActivityTest.inCategory;
 import static com.valbetia.aecnewstoday.MainActivityTest.portalTitles;
+import static com.valbetia.aecnewstoday.MainActivityTest.rowImage;
 import static com.valbetia.aecnewstoday.MainActivityTest.rowTitles;
 import static com.valbetia.aecnewstoday.MainActivityTest.startMainScreen;
 import static com.valbetia.aecnewstoday.MainActivityTest.tapDrawer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,6 +60,21 @@ public class CountriesPostsActivityTest extends AppTestBase {
         tapDrawer(main, "Vietnam");
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("Connect to internet and try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRecycledRowOfflineDropsThePreviousPostsImage() throws Exception {
+        Intent cambodia = new Intent(app, CountriesPostsActivity.class).putExtra("categorySlug", "cambodia");
+        RecyclerView list = Robolectric.buildActivity(CountriesPostsActivity.class, cambodia).setup().get()
+                .findViewById(R.id.postsRecyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() > 1);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        goWifi();
+        list.getAdapter().bindViewHolder(row, 0);
+        assertTrue(rowImage(row).contains(".jpg"));
+        goOffline();
+        list.getAdapter().bindViewHolder(row, 1);
+        assertFalse(rowImage(row).contains(".jpg"));
     }
 
     /** The title DetailActivity shows when started as the screen started it. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,12 +14,16 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.LayerDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +31,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,6 +43,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -44,6 +51,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** J4 main screen, J14 web links, J18 share app and Rate Us; the drawer's routing by label. */
@@ -134,6 +142,17 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(" unable to find app in play store", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aRecycledDrawerGroupRowShowsItsOwnGroupsIcon() {
+        ExpandableListAdapter groups = new com.valbetia.aecnewstoday.adapters.ExpandableListAdapter(app,
+                asList("Info," + R.drawable.about, "Share," + R.drawable.sharing), new HashMap<>(),
+                asList("true", "false"), asList("Info", "Share"));
+        View row = groups.getGroupView(1, false, groups.getGroupView(0, false, null, null), null);
+        ImageView icon = row.findViewById(R.id.image_view);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertEquals(R.drawable.sharing, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
     /** Setup's download job runs; the main screen opens as the job opens it once it has stored posts. */
     public static MainActivity startMainScreen() throws InterruptedException {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
@@ -206,6 +225,18 @@ public class MainActivityTest extends AppTestBase {
             }
             return false;
         };
+    }
+
+    /** Puts the device on Wi-Fi, which the app counts as a fast connection. */
+    public static void goWifi() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The image request of a row's picture (images do not load on this host). */
+    public static String rowImage(RecyclerView.ViewHolder row) {
+        return String.valueOf(((SimpleDraweeView) row.itemView.findViewById(R.id.ivImage)).getController());
     }
 
     /** The text the messages icon's badge draws. */

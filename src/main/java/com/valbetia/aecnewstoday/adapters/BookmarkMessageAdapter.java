@@ -83,9 +83,11 @@ public class BookmarkMessageAdapter  extends RecyclerViewCursorAdapter<BookmarkM
         holder.tvDate.setText(Utility.setDateString(dateTime));
         holder.tvDate.setTypeface(typefaceLight);
 
+        // A recycled row drops the previous bookmark's image first.
+        holder.ivImage.setImageURI((Uri) null);
         if (imageUrl != null) {
-            // A URL of 5 characters or fewer counts as no image. The view is left untouched and
-            // does not get the grey fill.
+            // A URL of 5 characters or fewer counts as no image. The view does not get the grey
+            // fill.
             if (imageUrl.length() > 5) {
                 // cached images are stored under a file name derived from the URL
                 String imgFileName = "img" + imageUrl.replace('/', 'a');
@@ -109,7 +111,7 @@ public class BookmarkMessageAdapter  extends RecyclerViewCursorAdapter<BookmarkM
                     }
                 } else {
                     // An uncached image is fetched only on a fast connection. Otherwise the view
-                    // keeps whatever it currently shows.
+                    // shows no image.
                     Boolean isFastInternet = Utility.isFastInternet(viewContext);
                     if (isFastInternet) {
                         ImageRequest request = ImageRequest.fromUri(Uri.parse(imageUrl));

@@ -100,6 +100,8 @@ public class CategoryPostsArrayListAdapter extends RecyclerView.Adapter<Category
         holder.tvDate.setText(Utility.setDateString(dateTime));
         holder.tvDate.setTypeface(typefaceLight);
 
+        // A recycled row drops the previous post's image first.
+        holder.ivImage.setImageURI((Uri) null);
         if (imgUrl != null) {
             // The network is used only when a connection exists and is fast. Otherwise the locally
             // cached file is tried.
@@ -143,7 +145,7 @@ public class CategoryPostsArrayListAdapter extends RecyclerView.Adapter<Category
                     holder.ivImage.setController(imgController);
                 } else {
                     // Context.getColor(int) needs API 23 or higher. When imgUrl is null, none of
-                    // this branch runs and the image view is not touched.
+                    // this branch runs and the row shows no image.
                     holder.ivImage.setBackgroundColor(mContext.getColor(R.color.Grey300));
                     }
                 } catch (Exception e) {

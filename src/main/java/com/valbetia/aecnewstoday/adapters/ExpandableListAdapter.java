@@ -124,10 +124,12 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.expandable_list_row, null);
-            groupIcon = convertView.findViewById(R.id.image_view);
-            // The icon is set only when a row is newly inflated. For a recycled row groupIcon
-            // stays null, so neither the icon nor its visibility changes below. A header
-            // "Home,123" sets resource 123. A header with no numeric part after the comma throws.
+        }
+        // New and recycled rows alike take this group's icon; MainActivity also passes the list
+        // itself, which holds no icon view before layout. A header "Home,123" sets resource 123.
+        // A header with no numeric part after the comma throws.
+        groupIcon = convertView.findViewById(R.id.image_view);
+        if (groupIcon != null) {
             groupIcon.setImageResource(Integer.valueOf(headerTitle.split(",")[1]));
         }
 
@@ -155,9 +157,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
                  }
 
+                 convertView.setBackgroundResource(R.color.Grey300);
                  if(groupIcon !=null) {
-                     // Groups with children hide the icon. Groups without children get a
-                     // transparent background and a visible icon.
+                     // Groups with children keep the row's grey background and hide the icon.
+                     // Groups without children get a transparent background and a visible icon.
                      groupIcon.setVisibility(View.GONE);
                  }
 

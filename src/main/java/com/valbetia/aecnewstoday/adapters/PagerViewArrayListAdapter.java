@@ -91,9 +91,10 @@ public class PagerViewArrayListAdapter extends RecyclerView.Adapter<PagerViewArr
         viewHolder.tvDate.setText(Utility.setDateString(date));
         viewHolder.tvDate.setTypeface(tfLight);
 
+        // A recycled row drops the previous post's image first.
+        viewHolder.ivImage.setImageURI(null);
         if (imgURL != null) {
-            // URLs of five characters or fewer are treated as no image, and the ImageView is left
-            // as it is.
+            // URLs of five characters or fewer are treated as no image.
             if (imgURL.length() > 5) {
                 File file = null;
                 String img_name = "img" + imgURL.replace('/', 'a');
@@ -114,7 +115,7 @@ public class PagerViewArrayListAdapter extends RecyclerView.Adapter<PagerViewArr
                     Log.d(TAG, "fetching from storage fileExist");
                 } else {
                     // An image that is not cached is loaded straight from the URL, and only on a
-                    // fast connection; otherwise nothing is set.
+                    // fast connection; otherwise the row shows no image.
                     Boolean fInternet = Utility.isFastInternet(mContext);
                     if (fInternet) {
                         Uri uri1 = Uri.parse(imgURL);

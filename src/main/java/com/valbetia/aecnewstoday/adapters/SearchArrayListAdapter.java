@@ -65,7 +65,7 @@ public class SearchArrayListAdapter extends RecyclerView.Adapter<SearchArrayList
 
         arrDate = postDetails.get(position).getDate();
 
-        // The author is optional. When it is missing, tvAuthor is not touched for this row.
+        // The author is optional. When it is missing, tvAuthor is emptied for this row.
         if (postDetails.get(position).getAuthor() != null) {
             author = postDetails.get(position).getAuthor().getName();
         } else {
@@ -96,10 +96,14 @@ public class SearchArrayListAdapter extends RecyclerView.Adapter<SearchArrayList
         if (author != null) {
             viewHolder.tvAuthor.setText(author);
             viewHolder.tvAuthor.setTypeface(tfLight);
+        } else {
+            viewHolder.tvAuthor.setText(null);
         }
 
+        // A recycled row drops the previous post's image first.
+        viewHolder.ivImage.setImageURI(null);
         if (imgURL != null) {
-            // URLs of five characters or fewer leave the image unchanged.
+            // URLs of five characters or fewer show no image.
             if (imgURL.length() > 5) {
                 if (Utility.isFastInternet(mContext)) {
                     Uri uri1 = Uri.parse(imgURL);
