@@ -200,6 +200,11 @@ public class Featured extends Fragment {
                         DataFetchFromJson.getRecentPostRequest(activity, categoryId, PAGE, searchInterface);
                     }
 
+                } else {
+                    // Offline no page is asked for, so this load ends here on the same page.
+                    PAGE--;
+                    isLoading = false;
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 

@@ -178,7 +178,6 @@ public class Law extends Fragment {
                 totalPages =  sharedPreferences.getInt("totalPages", 0);
                 PAGE++;
                 progressBar.setVisibility(View.VISIBLE);
-                // PAGE still advances when offline, but nothing is loaded in that case.
                 if (Utility.isConnectingToInternet(activity)) {
                     if (categoryId != 0) {
                         DataFetchFromJson.getRecentPostCategoriesWiseRequest(activity, categoryId,
@@ -187,6 +186,11 @@ public class Law extends Fragment {
                         DataFetchFromJson.getRecentPostRequest(activity, categoryId,
                                 PAGE, searchInterface);
                     }
+                } else {
+                    // Offline no page is asked for, so this load ends here on the same page.
+                    PAGE--;
+                    isLoading = false;
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 

@@ -176,6 +176,11 @@ public class Leisure extends Fragment {
                     } else {
                         DataFetchFromJson.getRecentPostRequest(activity, categoryId, PAGE,searchInterface);
                     }
+                } else {
+                    // Offline no page is asked for, so this load ends here on the same page.
+                    PAGE--;
+                    isLoading = false;
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 

@@ -68,6 +68,14 @@ public class TabPagingTest extends AppTestBase {
         RecyclerView news = tabList(offline, 1);
         news.scrollBy(0, 1_000_000);
         assertEquals(portalTitles(inCategory(82)), rowTitles(news));
+        // The tabs that page only online end an offline load at once: no spinner left turning.
+        for (int tab = 3; tab < 8; tab++) {
+            ((ViewPager) offline.findViewById(R.id.viewpager)).setCurrentItem(tab);
+            shadowOf(Looper.getMainLooper()).idle();
+            View list = tabList(offline, tab);
+            list.scrollBy(0, 1_000_000);
+            assertEquals(View.GONE, ((View) list.getParent().getParent()).findViewById(R.id.contentProgressBar).getVisibility());
+        }
     }
 
     @Test
