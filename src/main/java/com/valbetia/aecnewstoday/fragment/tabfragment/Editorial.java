@@ -111,11 +111,11 @@ public class Editorial extends Fragment {
                 Cursor cursor = getCursor(offset);
                 adapter.changeCursor(cursor);
                 adapter.notifyDataSetChanged();
-                // For example, with totalPages 3, reaching PAGE 4 marks the list as finished and
+                // For example, with totalPages 3, reaching PAGE 3 marks the list as finished and
                 // stops further load requests.
                 // The answer just stored holds this category's page count.
                 totalPages = sharedPreferences.getInt("totalPages", 0);
-                if (PAGE > totalPages) {
+                if (PAGE >= totalPages) {
                     isLastPage = true;
                 }
                 progressBar.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class Editorial extends Fragment {
         mRecyclerView.setAdapter(adapter);
         progressBar.setVisibility(View.GONE);
 
-        postViewModel.getPostData().observe(activity, new Observer<Cursor>() {
+        postViewModel.getPostData().observe(getViewLifecycleOwner(), new Observer<Cursor>() {
             @Override
             public void onChanged(Cursor cursor) {
                 adapter.notifyDataSetChanged();
@@ -240,7 +240,7 @@ public class Editorial extends Fragment {
     }
 
     private void fetchAndRefreshData() {
-        if (Utility.isConnectingToInternet(activity)) {
+        if (categoryId != -1 && Utility.isConnectingToInternet(activity)) {
             if (categoryId != 0) {
                 DataFetchFromJson.getRecentPostCategoriesWiseRequest(activity, categoryId, 1, searchInterface);
             } else {

@@ -111,11 +111,11 @@ public class Featured extends Fragment {
                 Cursor cursor = postViewModel.getPostData().getValue();
                 adapter.changeCursor(cursor);
                 adapter.notifyDataSetChanged();
-                // For example, with totalPages 2, PAGE 3 sets isLastPage and stops further load
+                // For example, with totalPages 2, PAGE 2 sets isLastPage and stops further load
                 // requests.
                 // The answer just stored holds this category's page count.
                 totalPages = sharedPreferences.getInt("totalPages", 0);
-                if (PAGE > totalPages) {
+                if (PAGE >= totalPages) {
                     isLastPage = true;
                 }
                 progressBar.setVisibility(View.GONE);
@@ -225,11 +225,11 @@ public class Featured extends Fragment {
 
 
     /**
-     * Online, this requests page 1 and lets setadapter refresh the list. Offline, it reads the
-     * first OFFSET rows straight from the database.
+     * Online, this requests page 1 and lets setadapter refresh the list. Offline, or with no
+     * category id (-1), it reads the first OFFSET rows straight from the database.
      */
     private void fetchAndRefreshData() {
-        if (Utility.isConnectingToInternet(activity)) {
+        if (categoryId != -1 && Utility.isConnectingToInternet(activity)) {
             if (categoryId != 0) {
                 DataFetchFromJson.getRecentPostCategoriesWiseRequest(activity, categoryId, 1, searchInterface);
             } else {

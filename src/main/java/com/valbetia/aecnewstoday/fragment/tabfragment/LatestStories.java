@@ -121,7 +121,7 @@ public class LatestStories extends Fragment {
                 // The answer just stored holds this category's page count; a missing
                 // "totalPages" key (default 0) ends paging on the first page loaded this way.
                 totalPages = sharedPreferences.getInt("totalPages", 0);
-                if (PAGE > totalPages) {
+                if (PAGE >= totalPages) {
                     isLastPage = true;
                 }
                 progressBar.setVisibility(View.GONE);
@@ -153,9 +153,8 @@ public class LatestStories extends Fragment {
         // Set Adapter on Recycler View
         postViewModel.init(activity, categoryId, LIMIT, OFFSET);
         adapter = new PagerViewCursorAdapter(activity, postViewModel.getPostData().getValue());
-        // The activity is the lifecycle owner here, so this observer follows the activity's
-        // lifecycle rather than this fragment's view.
-        postViewModel.getPostData().observe(activity, new Observer<Cursor>() {
+        // The view is the lifecycle owner here, so this observer goes with the view it updates.
+        postViewModel.getPostData().observe(getViewLifecycleOwner(), new Observer<Cursor>() {
             @Override
             public void onChanged(@Nullable Cursor postDatas) {
                 adapter.notifyDataSetChanged();
@@ -251,7 +250,7 @@ public class LatestStories extends Fragment {
     }
 
     private void fetchAndRefreshData() {
-        if (Utility.isConnectingToInternet(activity)) {
+        if (categoryId != -1 && Utility.isConnectingToInternet(activity)) {
             if (categoryId != 0) {
                 DataFetchFromJson.getRecentPostCategoriesWiseRequest(activity,
                         categoryId, 1, searchInterface);

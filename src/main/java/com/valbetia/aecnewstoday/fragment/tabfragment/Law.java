@@ -104,7 +104,7 @@ public class Law extends Fragment {
                 // page on the first load here.
                 // The answer just stored holds this category's page count.
                 totalPages = sharedPreferences.getInt("totalPages", 0);
-                if (PAGE > totalPages) {
+                if (PAGE >= totalPages) {
                     isLastPage = true;
                 }
                 progressBar.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class Law extends Fragment {
     }
 
     private void fetchAndRefreshData() {
-        if (Utility.isConnectingToInternet(activity)) {
+        if (categoryId != -1 && Utility.isConnectingToInternet(activity)) {
             if (categoryId != 0) {
                 DataFetchFromJson.getRecentPostCategoriesWiseRequest(activity,
                         categoryId, 1, searchInterface);

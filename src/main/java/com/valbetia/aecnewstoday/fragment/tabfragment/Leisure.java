@@ -103,10 +103,10 @@ public class Leisure extends Fragment {
                 adapter.changeCursor(pagerCursor);
                 adapter.notifyDataSetChanged();
                 // totalPages defaults to 0 when the key is absent, so the first extra page already
-                // ends paging. With totalPages 3, paging ends once PAGE reaches 4.
+                // ends paging. With totalPages 3, paging ends once PAGE reaches 3.
                 // The answer just stored holds this category's page count.
                 totalPages = sharedPreferences.getInt("totalPages", 0);
-                if (PAGE > totalPages) {
+                if (PAGE >= totalPages) {
                     isLastPage = true;
                 }
                 progressBar.setVisibility(View.GONE);
@@ -199,11 +199,11 @@ public class Leisure extends Fragment {
     }
 
     /**
-     * Online, this requests page 1 and leaves the list update to the callback. Offline, it queries
-     * stored rows directly.
+     * Online, this requests page 1 and leaves the list update to the callback. Offline, or with no
+     * category id (-1), it queries stored rows directly.
      */
     private void fetchAndRefreshData() {
-        if (Utility.isConnectingToInternet(activity)) {
+        if (categoryId != -1 && Utility.isConnectingToInternet(activity)) {
             if(categoryId != 0) {
                 DataFetchFromJson.getRecentPostCategoriesWiseRequest(activity,categoryId,1, searchInterface);
             } else {

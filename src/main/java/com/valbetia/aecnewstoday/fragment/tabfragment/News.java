@@ -105,10 +105,10 @@ public class News extends Fragment {
                 adapter.notifyDataSetChanged();
                 isLoading = false;
                 // totalPages is 0 when the preference is missing, so any extra page then marks the
-                // list as ended. With totalPages 3, paging ends once PAGE reaches 4.
+                // list as ended. With totalPages 3, paging ends once PAGE reaches 3.
                 // The answer just stored holds this category's page count.
                 totalPages = sharedPreferences.getInt("totalPages", 0);
-                if (PAGE > totalPages) {
+                if (PAGE >= totalPages) {
                     isLastPage = true;
                 }
                 progressBar.setVisibility(View.GONE);
@@ -137,9 +137,9 @@ public class News extends Fragment {
         progressBar.setVisibility(View.GONE);
         postViewModel.init(activity, categoryId,LIMIT,OFFSET);
         adapter = new PagerViewCursorAdapter(activity, postViewModel.getPostData().getValue());
-         // The observer is bound to the activity's lifecycle, so it stays registered until the
-         // activity is destroyed. Each change re-attaches the adapter.
-         postViewModel.getPostData().observe(activity, new Observer<Cursor>() {
+         // The observer is bound to the view's lifecycle, so it is removed with the view. Each
+         // change re-attaches the adapter.
+         postViewModel.getPostData().observe(getViewLifecycleOwner(), new Observer<Cursor>() {
              @Override
              public void onChanged(Cursor cursor) {
                  adapter.notifyDataSetChanged();
@@ -221,11 +221,11 @@ public class News extends Fragment {
     }
 
     /**
-     * Online, this requests page 1 and lets the callback refresh the list. Offline, it queries
-     * stored rows with the base OFFSET.
+     * Online, this requests page 1 and lets the callback refresh the list. Offline, or with no
+     * category id (-1), it queries stored rows with the base OFFSET.
      */
     private void fetchAndRefreshData() {
-        if (Utility.isConnectingToInternet(activity)) {
+        if (categoryId != -1 && Utility.isConnectingToInternet(activity)) {
             if(categoryId != 0) {
                 DataFetchFromJson.getRecentPostCategoriesWiseRequest(activity,categoryId,1, searchInterface);
             } else {

@@ -119,7 +119,7 @@ public class PhotoAndVideo extends Fragment {
                 // The answer just stored holds this category's page count. If the key is missing,
                 // the default 0 marks the list finished after the first load-more.
                 totalPages = sharedPreferences.getInt("totalPages", 0);
-                if (PAGE > totalPages) {
+                if (PAGE >= totalPages) {
                     isLastPage = true;
                 }
                 progressBar.setVisibility(View.GONE);
@@ -144,9 +144,8 @@ public class PhotoAndVideo extends Fragment {
         // the request runs.
         postViewModel.init(activity, categoryId, LIMIT, OFFSET);
         adapter = new PagerViewCursorAdapter(activity, postViewModel.getPostData().getValue());
-        // Bound to the activity's lifecycle, not the fragment's view. Each change re-sets the
-        // adapter on the list.
-        postViewModel.getPostData().observe(activity, new Observer<Cursor>() {
+        // Bound to the fragment view's lifecycle. Each change re-sets the adapter on the list.
+        postViewModel.getPostData().observe(getViewLifecycleOwner(), new Observer<Cursor>() {
             @Override
             public void onChanged(Cursor cursor) {
                 adapter.notifyDataSetChanged();
@@ -218,11 +217,11 @@ public class PhotoAndVideo extends Fragment {
     }
 
     /**
-     * Online, page 1 is requested and the callbacks update the cursor. Offline, the stored rows
-     * are loaded again from the view model.
+     * Online, page 1 is requested and the callbacks update the cursor. Offline, or with no category
+     * id (-1), the stored rows are loaded again from the view model.
      */
     private void fetchAndRefreshData() {
-        if (Utility.isConnectingToInternet(activity)) {
+        if (categoryId != -1 && Utility.isConnectingToInternet(activity)) {
             if (categoryId != 0) {
                 DataFetchFromJson.getRecentPostCategoriesWiseRequest(activity, categoryId, 1, searchInterface);
             } else {

@@ -108,7 +108,7 @@ public class Property extends Fragment {
                 // The answer just stored holds this category's page count. Its default 0 ends
                 // paging after the first load-more.
                 totalPages = sharedPreferences.getInt("totalPages", 0);
-                if (PAGE > totalPages) {
+                if (PAGE >= totalPages) {
                     isLastPage = true;
                 }
                 progressBar.setVisibility(View.GONE);
@@ -199,11 +199,11 @@ public class Property extends Fragment {
     }
 
     /**
-     * Online, page 1 is requested again. Offline, the stored rows are reloaded from the view
-     * model.
+     * Online, page 1 is requested again. Offline, or with no category id (-1), the stored rows are
+     * reloaded from the view model.
      */
     private void fetchAndRefreshData() {
-        if (Utility.isConnectingToInternet(activity)) {
+        if (categoryId != -1 && Utility.isConnectingToInternet(activity)) {
             if (categoryId != 0) {
                 DataFetchFromJson.getRecentPostCategoriesWiseRequest(activity, categoryId, 1, searchInterface);
             } else {
