@@ -75,9 +75,9 @@ public class CategoryPostsArrayListAdapter extends RecyclerView.Adapter<Category
         String title = postDetails.get(position).getTitle();
         String dateStr = postDetails.get(position).getDate();
         String author = postDetails.get(position).getAuthor().getName();
-        // Author, thumbnail images and the full-size entry must all be present. Only the final URL
-        // is checked for null, further down.
-        String imgUrl = postDetails.get(position).getThumbnail_images().getFull().getUrl();
+        // Author must be present; a post without thumbnail images has no image URL. The URL is
+        // checked for null further down.
+        String imgUrl = postDetails.get(position).getThumbnail_images() != null ? postDetails.get(position).getThumbnail_images().getFull().getUrl() : null;
 
         Date dateTime = null;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
