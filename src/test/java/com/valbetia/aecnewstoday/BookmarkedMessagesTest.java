@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J7: bookmarks. */
+/** Bookmarks. */
 public class BookmarkedMessagesTest extends AppTestBase {
     private static final String BOOKMARKED = "SELECT COUNT(*) FROM WORDPRESS_POSTS_TABLE WHERE MSG_ID = ? AND BOOKMARK_IND = 'Y'";
 

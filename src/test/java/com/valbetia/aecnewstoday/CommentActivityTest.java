@@ -14,7 +14,7 @@ import com.valbetia.aecnewstoday.utils.Search;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J10: comments. */
+/** Comments. */
 public class CommentActivityTest extends AppTestBase {
 
     @Test

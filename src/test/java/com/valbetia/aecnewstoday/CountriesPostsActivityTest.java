@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: stories by country. */
+/** Stories by country. */
 public class CountriesPostsActivityTest extends AppTestBase {
 
     @Test

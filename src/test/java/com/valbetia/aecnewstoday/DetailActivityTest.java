@@ -33,11 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 read a post, J8 listen, J9 share. */
+/** Reading a post, listening to it and sharing it. */
 public class DetailActivityTest extends AppTestBase {
     private static final String TITLE = "Mekong rice exports climb for third month";
 
-    /** J6: a Latest Stories row opens its post; Back closes it. */
+    /** A Latest Stories row opens its post; Back closes it. */
     @Test
     public void aTabRowOpensThePost() throws Exception {
         Robolectric.buildService(DownloadDataFromServer.class).create().get().onStartJob(null);
@@ -60,7 +60,7 @@ public class DetailActivityTest extends AppTestBase {
         assertTrue(detail.isFinishing());
     }
 
-    /** J6: a video post plays its iframe; offline it keeps the image and says so. */
+    /** A video post plays its iframe; offline it keeps the image and says so. */
     @Test
     public void aVideoPostShowsItsIframeOnlineAndItsImageOffline() throws Exception {
         store(app, 111);
@@ -76,7 +76,7 @@ public class DetailActivityTest extends AppTestBase {
         assertEquals(View.GONE, detail.findViewById(R.id.webViewPlayer).getVisibility());
     }
 
-    /** J8: listen. */
+    /** Listening. */
     @Test
     public void theSpeakItemReadsThePostAndASecondTapStops() throws Exception {
         store(app, 82);
@@ -95,7 +95,7 @@ public class DetailActivityTest extends AppTestBase {
     }
 
     /**
-     * J8: a body over the engine's limit is spoken whole, in chunks under the limit that end at a space; a run
+     * A body over the engine's limit is spoken whole, in chunks under the limit that end at a space; a run
      * with no space (a long link) is cut at the limit.
      */
     @Test
@@ -121,7 +121,7 @@ public class DetailActivityTest extends AppTestBase {
         }
     }
 
-    /** J6: a stored post without text opens with its title. */
+    /** A stored post without text opens with its title. */
     @Test
     public void aPostWithoutTextOpens() throws Exception {
         WordPressTableUtility.insertArticle(app, "Dara Sok", "2024-05-01 10:00:00", "Photo of the day", null,
@@ -130,7 +130,7 @@ public class DetailActivityTest extends AppTestBase {
         assertEquals("Photo of the day", ((TextView) detail.findViewById(R.id.tvDetailTitle)).getText().toString());
     }
 
-    /** J9: share a post. */
+    /** Sharing a post. */
     @Test
     public void shareOffersThePostUrlViaTheApp() throws Exception {
         store(app, 82);

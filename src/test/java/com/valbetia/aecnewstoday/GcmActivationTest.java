@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import host.ShadowGoogleApiAvailability;
 
-/** J2: one-time setup. */
+/** One-time setup. */
 public class GcmActivationTest extends AppTestBase {
 
     @After

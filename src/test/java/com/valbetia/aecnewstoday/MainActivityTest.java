@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 main screen, J14 web links, J18 share app and Rate Us; the drawer's routing by label. */
+/** The main screen, web links, Share and Rate Us; the drawer's routing by label. */
 public class MainActivityTest extends AppTestBase {
     /** The category of each tab, in tab order. */
     static final int[] TAB_CATEGORIES = {0, 82, 51, 52, 92, 104, 97, 111};
@@ -82,8 +82,8 @@ public class MainActivityTest extends AppTestBase {
             RecyclerView list = tabList(main, i);
             waitUntil(() -> rowTitles(list).equals(expected));
         }
-        TextView firstRow = (TextView) tabList(main, 0).getChildAt(0).findViewById(R.id.tvAuthor);
-        assertEquals("Somchai Rattana", firstRow.getText().toString());
+        TextView firstAuthor = tabList(main, 0).getChildAt(0).findViewById(R.id.tvAuthor);
+        assertEquals("Somchai Rattana", firstAuthor.getText().toString());
 
         // The unread count on the messages icon, refreshed when a message arrives.
         assertEquals(asList("3"), badgeText(main));

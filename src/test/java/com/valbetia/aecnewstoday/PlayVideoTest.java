@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J22: video player. */
+/** The video player. */
 public class PlayVideoTest extends AppTestBase {
 
     @Test

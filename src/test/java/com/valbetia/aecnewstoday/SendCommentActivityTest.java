@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: send a comment. */
+/** Sending a comment. */
 public class SendCommentActivityTest extends AppTestBase {
 
     @Test

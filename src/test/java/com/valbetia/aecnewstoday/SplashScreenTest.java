@@ -14,7 +14,7 @@ import com.valbetia.aecnewstoday.pushmessages.MessageList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: first launch and terms. */
+/** First launch and terms. */
 public class SplashScreenTest extends AppTestBase {
 
     @Test

@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J20: push messages; J21: notification taps. */
+/** Push messages and notification taps. */
 public class MyFirebaseMessagingServiceTest extends AppTestBase {
     private NotificationManager notifications;
 
@@ -150,7 +150,7 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
         Notification shown = notification(99);
         assertEquals("com.valbetia.post", shown.getChannelId());
         assertEquals("[Customs single window goes live]", lines(shown));
-        assertTrue(notifications.getNotificationChannel("com.valbetia.post").getSound().toString().endsWith("/2131623937"));
+        assertTrue(notifications.getNotificationChannel("com.valbetia.post").getSound().toString().endsWith("/" + R.raw.post_tone));
     }
 
     @Test
@@ -161,7 +161,7 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
         pushPost(5320);
 
         assertEquals("com.valbetia.silent", notification(99).getChannelId());
-        assertTrue(notifications.getNotificationChannel("com.valbetia.silent").getSound().toString().endsWith("/2131623938"));
+        assertTrue(notifications.getNotificationChannel("com.valbetia.silent").getSound().toString().endsWith("/" + R.raw.silent_tone));
         assertNull(notifications.getNotificationChannel("com.valbetia.post"));
 
         // Two more within 5 s of it are both held back.
@@ -221,7 +221,7 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
         assertTrue(prefs.getBoolean("sentTokenToServer", false));
     }
 
-    /** J21: notification tap. */
+    /** A notification tap. */
     @Test
     public void tappingANotificationOpensItsScreen() throws Exception {
         pushMessage("8", "Holiday hours", "2024/05/30 10:00:00");

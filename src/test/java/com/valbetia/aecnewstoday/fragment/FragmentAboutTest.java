@@ -20,7 +20,7 @@ import com.valbetia.aecnewstoday.R;
 
 import org.junit.Test;
 
-/** J16: About Us. */
+/** About Us. */
 public class FragmentAboutTest extends AppTestBase {
 
     @Test

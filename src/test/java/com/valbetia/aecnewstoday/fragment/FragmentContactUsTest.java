@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: Contact Us. */
+/** Contact Us. */
 public class FragmentContactUsTest extends AppTestBase {
 
     @Test

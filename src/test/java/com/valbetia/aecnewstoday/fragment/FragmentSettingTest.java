@@ -27,7 +27,7 @@ import com.valbetia.aecnewstoday.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: Settings. */
+/** Settings. */
 public class FragmentSettingTest extends AppTestBase {
 
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: messages. */
+/** Messages. */
 public class MessageListTest extends AppTestBase {
     private ActivityController<MessageList> screen;
     private MessageList messages;

@@ -9,7 +9,7 @@ import com.valbetia.aecnewstoday.database.wordpressDBUtil.WordPressTableUtility;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J3: background download. */
+/** The background download. */
 public class DownloadDataFromServerTest extends AppTestBase {
     private static final int[] CATEGORIES = {82, 51, 52, 92, 104, 97, 111};
 

@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: search. */
+/** Search. */
 public class SearchTest extends AppTestBase {
 
     @Test

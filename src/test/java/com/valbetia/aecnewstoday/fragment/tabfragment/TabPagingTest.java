@@ -31,7 +31,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J5: paging and refresh of the tabs. */
+/** Paging and refresh of the tabs. */
 public class TabPagingTest extends AppTestBase {
 
     @Test
