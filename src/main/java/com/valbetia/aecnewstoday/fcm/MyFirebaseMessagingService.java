@@ -53,8 +53,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private final String TAG = MyFirebaseMessagingService.this.getClass().getSimpleName();
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
 
         // Mark the token as sent and subscribe to the topics.
         new SendTokenOnAppOpen(this);
@@ -82,7 +82,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 switch (systemCategoryID) {
 
                     case 0:
-                        String intMessage = data.get("message");
+                        String message = data.get("message");
                         String datetime_sent = data.get("datetime_sent");
 
                         // The sent time is taken to be in UTC+5:30. On any other device zone it is
@@ -133,7 +133,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         SQLiteDatabase dbWritable = DBHelper.getInstance(this).getWritableDatabase();
                         try {
                             String query = "INSERT INTO MESSAGES(MSG_SYSTEM_ID,DESCRIPTION,DATETIME_SENT) VALUES(?,?,?)";
-                            dbWritable.execSQL(query, new Object[]{msgSystemId, intMessage, datetime_sent});
+                            dbWritable.execSQL(query, new Object[]{msgSystemId, message, datetime_sent});
                         } catch (Exception e) {
                             Log.d("this", "querycomm" + e);
                         }
@@ -141,7 +141,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // The system notification is only shown while no activity is visible and
                         // an ID was sent.
                         if (!AppController.isActivityVisible() && msgSystemId != null)
-                            Utility.sendNotification(String.valueOf(Html.fromHtml(intMessage)), getApplicationContext().getResources().getString(R.string.app_name), getApplicationContext(), 9999, Integer.parseInt(msgSystemId), 0, false);
+                            Utility.sendNotification(String.valueOf(Html.fromHtml(message)), getApplicationContext().getResources().getString(R.string.app_name), getApplicationContext(), 9999, Integer.parseInt(msgSystemId), 0, false);
                         break;
                     case 1:
                         // Only refetches when the category table already has rows.

@@ -24,6 +24,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -134,7 +135,7 @@ public class MessageList extends AppCompatActivity {
 		// moveToFirst is false for an empty cursor. The adapter is only created when at least one
 		// row exists; otherwise it stays null and the welcome layout shows.
 		if (MJobsAll != null && MJobsAll.moveToFirst() ) {
-			adapter = new MessageListItem(MessageList.this, MJobsAll, 2);
+			adapter = new MessageListItem(MessageList.this, MJobsAll, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 			rlMessageLayout.setVisibility(RelativeLayout.GONE);
 		} else {
 			setWelcomeMessage();
@@ -278,7 +279,7 @@ public class MessageList extends AppCompatActivity {
 												// long-pressed row.
 												MJobsAll = DBUtility.QueryDBMessage(getApplicationContext(),msgLimit);
 												if (MJobsAll != null && MJobsAll.moveToFirst() ) {
-													adapter = new MessageListItem(getBaseContext(),MJobsAll, 2);
+													adapter = new MessageListItem(getBaseContext(),MJobsAll, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 													MessageViewJobsList.setAdapter(adapter);
 													MessageViewJobsList.setSelection(DeletePosition);
    				                            } else {
@@ -500,7 +501,7 @@ public class MessageList extends AppCompatActivity {
 			// below.
 			int firstVisibleElement = MessageViewJobsList.getFirstVisiblePosition();
 			if (MJobsAll != null && MJobsAll.moveToFirst() ) {
-				adapter = new MessageListItem(context,MJobsAll, 2);
+				adapter = new MessageListItem(context,MJobsAll, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 				MessageViewJobsList.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				rlMessageLayout.setVisibility(RelativeLayout.GONE);
@@ -535,7 +536,7 @@ public class MessageList extends AppCompatActivity {
 			if(DBUtility.isBulkDeleted(MessageList.this)) {
 				MJobsAll = DBUtility.QueryDBMessage(getApplicationContext(),msgLimit);
 				if (MJobsAll != null && MJobsAll.moveToFirst() ) {
-					adapter = new MessageListItem(MessageList.this,MJobsAll, 2);
+					adapter = new MessageListItem(MessageList.this,MJobsAll, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 					MessageViewJobsList.setAdapter(adapter);
 					MessageViewJobsList.setSelection(0);
 				}

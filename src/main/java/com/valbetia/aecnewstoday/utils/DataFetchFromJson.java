@@ -49,11 +49,11 @@ public class DataFetchFromJson {
     /**
      * Fills postlist with up to 20 search hits, then calls setadapter.
      */
-    public static void getSearchRequest(String s, SearchInterface searchInterface) {
+    public static void getSearchRequest(String query, SearchInterface searchInterface) {
         postlist.clear();
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET,
-                "https://portal.example/?json=get_search_results/?count=20&s=" + Uri.encode(s),null,
+                "https://portal.example/?json=get_search_results/?count=20&s=" + Uri.encode(query),null,
                 response -> {
                     SearchPostList baseResponse = new Gson().fromJson(response.toString(), SearchPostList.class);
                     postlist.clear();

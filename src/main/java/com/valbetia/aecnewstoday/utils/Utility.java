@@ -195,8 +195,7 @@ public class Utility {
         if (totalnoofids == 0) {
             totalnoofids = 1;
         }
-        String noofPosts;
-        noofPosts = totalnoofids + " messages";
+        String noofPosts = totalnoofids + " messages";
         inboxStyle.setBigContentTitle(categoryName);
         inboxStyle.setSummaryText(noofPosts);
         Bitmap bitmapnotif =
@@ -212,13 +211,11 @@ public class Utility {
             // The request code mixes both ids so separate messages get separate PendingIntents.
             // For example, categoryId 99 with msgId 3 gives 99 + 3000 = 3099. FLAG_ONE_SHOT lets
             // each PendingIntent fire only once.
-            final PendingIntent pendingIntent1 = PendingIntent.getActivity(context, (categoryId + (msgId * 1000)), intent, PendingIntent.FLAG_ONE_SHOT);
-            pendingIntent = pendingIntent1;
+            pendingIntent = PendingIntent.getActivity(context, (categoryId + (msgId * 1000)), intent, PendingIntent.FLAG_ONE_SHOT);
         } else {
             final Intent intent = new Intent(context, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            final PendingIntent pendingIntent1 = PendingIntent.getActivity(context, (categoryId + (msgId * 1000)), intent, PendingIntent.FLAG_ONE_SHOT);
-            pendingIntent = pendingIntent1;
+            pendingIntent = PendingIntent.getActivity(context, (categoryId + (msgId * 1000)), intent, PendingIntent.FLAG_ONE_SHOT);
         }
 
         // importance stays 0 below N, but channels are created only on O and above, so every
@@ -241,16 +238,16 @@ public class Utility {
                 if (!isLoudNotification) {
                     mSilentChannel = new NotificationChannel(SILENT_CHANNEL_ID, "AEC News Today", importance);
                     mSilentChannel.setSound(Uri.parse("android.resource://" +
-                            context.getPackageName() + "/2131623938"), alarmsAttributes);
+                            context.getPackageName() + "/" + R.raw.silent_tone), alarmsAttributes);
                 } else {
                     mChannel = new NotificationChannel(POST_CHANNEL_ID, "AEC News Today", importance);
                     mChannel.setSound(Uri.parse("android.resource://" +
-                            context.getPackageName() + "/2131623937"), alarmsAttributes);
+                            context.getPackageName() + "/" + R.raw.post_tone), alarmsAttributes);
                 }
             } else if (categoryId == 9999) {
                 mChannel = new NotificationChannel(MSG_CHANNEL_ID, "AEC News Today", importance);
                 mChannel.setSound(Uri.parse("android.resource://" +
-                        context.getPackageName() + "/2131623936"), alarmsAttributes);
+                        context.getPackageName() + "/" + R.raw.message_tone), alarmsAttributes);
             }
         }
         final NotificationChannel finalMChannel = mChannel;
