@@ -168,10 +168,10 @@ public class CategoryPostsArrayListAdapter extends RecyclerView.Adapter<Category
         SimpleDraweeView  ivImage;
         ArrayListSearchRowHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
-            ivImage = (SimpleDraweeView) itemView.findViewById(R.id.ivImage);
-            tvAuthor = (TextView) itemView.findViewById(R.id.tvAuthor);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvDate = itemView.findViewById(R.id.tvDate);
+            ivImage = itemView.findViewById(R.id.ivImage);
+            tvAuthor = itemView.findViewById(R.id.tvAuthor);
 
             itemView.setOnClickListener(new View.OnClickListener() {
 

@@ -97,9 +97,9 @@ public class CommentArrayListAdapter extends RecyclerView.Adapter<CommentArrayLi
         TextView tvCommentDate;
         ArrayListCommentRowHolder(View itemView) {
             super(itemView);
-            tvComment = (TextView) itemView.findViewById(R.id.tvComment);
-            tvCommentAuthor = (TextView) itemView.findViewById(R.id.tvCommentAuthor);
-            tvCommentDate = (TextView) itemView.findViewById(R.id.tvCommentDate);
+            tvComment = itemView.findViewById(R.id.tvComment);
+            tvCommentAuthor = itemView.findViewById(R.id.tvCommentAuthor);
+            tvCommentDate = itemView.findViewById(R.id.tvCommentDate);
         }
     }
 }

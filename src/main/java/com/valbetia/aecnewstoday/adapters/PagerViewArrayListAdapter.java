@@ -48,8 +48,7 @@ public class PagerViewArrayListAdapter extends RecyclerView.Adapter<PagerViewArr
         // The last inflated row is also kept in the field v, so it always holds the most recently
         // created row.
         v = layoutInflater.inflate(R.layout.fragment_pager_view_adapter, parent, false);
-        ArrayListRowHolder rowHolder = new ArrayListRowHolder(v);
-        return rowHolder;
+        return new ArrayListRowHolder(v);
     }
 
     @Override
@@ -145,9 +144,9 @@ public class PagerViewArrayListAdapter extends RecyclerView.Adapter<PagerViewArr
 
         ArrayListRowHolder(View view) {
             super(view);
-            tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            tvDate = (TextView) view.findViewById(R.id.tvDate);
-            ivImage = (ImageView) view.findViewById(R.id.ivImage);
+            tvTitle = view.findViewById(R.id.tvTitle);
+            tvDate = view.findViewById(R.id.tvDate);
+            ivImage = view.findViewById(R.id.ivImage);
         }
     }
 }

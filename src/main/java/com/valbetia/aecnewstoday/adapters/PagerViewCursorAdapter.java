@@ -41,10 +41,10 @@ public class PagerViewCursorAdapter
 
         CursorListRowHolder(View view) {
             super(view);
-            tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            tvDate = (TextView) view.findViewById(R.id.tvDate);
-            tvAuthor = (TextView)view.findViewById(R.id.tvAuthor);
-            ivImage = (SimpleDraweeView) view.findViewById(R.id.ivImage);
+            tvTitle = view.findViewById(R.id.tvTitle);
+            tvDate = view.findViewById(R.id.tvDate);
+            tvAuthor = view.findViewById(R.id.tvAuthor);
+            ivImage = view.findViewById(R.id.ivImage);
         }
     }
 
@@ -67,8 +67,7 @@ public class PagerViewCursorAdapter
         // One listener serves all rows, because onClick works out the row's position at click time
         // rather than at bind time.
         view.setOnClickListener(this);
-        CursorListRowHolder rowHolder = new CursorListRowHolder(view);
-        return rowHolder;
+        return new CursorListRowHolder(view);
     }
 
     @Override
@@ -119,12 +118,12 @@ public class PagerViewCursorAdapter
 
                 // The image is decoded downscaled toward 500×500 to limit memory, and autoRotate
                 // applies the orientation stored in the image.
-                ResizeOptions b = new ResizeOptions(500,500);
+                ResizeOptions resizeOptions = new ResizeOptions(500,500);
 
                 Uri uri = Uri.parse(imgUrl);
                 ImageRequest request =
                         ImageRequestBuilder.newBuilderWithSource(uri).
-                                setResizeOptions(b).setRotationOptions(RotationOptions.autoRotate()).build();
+                                setResizeOptions(resizeOptions).setRotationOptions(RotationOptions.autoRotate()).build();
                 DraweeController controller =
                         Fresco.newDraweeControllerBuilder()
                                 .setOldController(viewHolder.ivImage.getController())
@@ -135,11 +134,11 @@ public class PagerViewCursorAdapter
             else {
                 // This is the same request setup as the remote case, but with the bundled header
                 // drawable as the source.
-                ResizeOptions b = new ResizeOptions(500,500);
+                ResizeOptions resizeOptions = new ResizeOptions(500,500);
 
                 ImageRequest request =
                         ImageRequestBuilder.newBuilderWithResourceId(R.drawable.aec_header_img)
-                                .setResizeOptions(b)
+                                .setResizeOptions(resizeOptions)
                                 .setRotationOptions(RotationOptions.autoRotate())
                                 .build();
                 DraweeController controller =
@@ -152,11 +151,11 @@ public class PagerViewCursorAdapter
         }
         else {
             // A null IMG_URL also falls back to the header drawable.
-            ResizeOptions b = new ResizeOptions(500,500);
+            ResizeOptions resizeOptions = new ResizeOptions(500,500);
 
             ImageRequest request =
                     ImageRequestBuilder.newBuilderWithResourceId(R.drawable.aec_header_img)
-                            .setResizeOptions(b)
+                            .setResizeOptions(resizeOptions)
                             .setRotationOptions(RotationOptions.autoRotate())
                             .build();
             DraweeController controller =

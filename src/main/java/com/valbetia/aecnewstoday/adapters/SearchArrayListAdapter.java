@@ -48,8 +48,7 @@ public class SearchArrayListAdapter extends RecyclerView.Adapter<SearchArrayList
     @Override
     public ArrayListSearchRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.fragment_pager_view_adapter, parent, false);
-        ArrayListSearchRowHolder rowHolder = new ArrayListSearchRowHolder(view);
-        return rowHolder;
+        return new ArrayListSearchRowHolder(view);
     }
 
     @Override
@@ -140,12 +139,12 @@ public class SearchArrayListAdapter extends RecyclerView.Adapter<SearchArrayList
 
         ArrayListSearchRowHolder(View view) {
             super(view);
-            tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+            tvTitle = view.findViewById(R.id.tvTitle);
 
-            tvDate = (TextView) view.findViewById(R.id.tvDate);
-            tvAuthor = (TextView) view.findViewById(R.id.tvAuthor);
+            tvDate = view.findViewById(R.id.tvDate);
+            tvAuthor = view.findViewById(R.id.tvAuthor);
 
-            ivImage = (ImageView) view.findViewById(R.id.ivImage);
+            ivImage = view.findViewById(R.id.ivImage);
 
             // getLayoutPosition is read at click time, so the listener gets the row's current
             // position even after items have moved.

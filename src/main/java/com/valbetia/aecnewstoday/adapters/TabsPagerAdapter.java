@@ -63,10 +63,9 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
         // Screen width in dp divided by 80. For example, 1080 px at density 3.0 is 360 dp, giving
         // 4.
         int columns = (int) (Resources.getSystem().getDisplayMetrics().widthPixels/ Resources.getSystem().getDisplayMetrics().density)/10/8;
-        String category_name = null;
         // Titles are looked up by position in the category table. A null name is shown as
         // "Default".
-        category_name = CategoryTableUtitlity.getCategoryValuesName(activity, position);
+        String category_name = CategoryTableUtitlity.getCategoryValuesName(activity, position);
         if (category_name == null)
             category_name = "Default";
         return category_name;

@@ -61,12 +61,12 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     // Runs every upgrade step from the old version onwards (cases fall through on purpose).
-    private void UpdateDb(int version, SQLiteDatabase db) {
+    private void UpdateDb(int oldVersion, SQLiteDatabase db) {
         // SQLiteOpenHelper sends a version-0 database to onCreate, so the lowest value reaching
         // here is 1. From 1, all three steps run in order; from 3, only the last one runs.
-        switch (version) {
+        switch (oldVersion) {
             case 1:
-                UpgradeDBVersion0To1(db);
+                UpgradeDBVersion1To2(db);
 
             case 2:
                 UpgradeDBVersion2To3(db);
@@ -91,7 +91,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Create_Message_Table(db);
     }
 
-    private void UpgradeDBVersion0To1(SQLiteDatabase db) {
+    private void UpgradeDBVersion1To2(SQLiteDatabase db) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(currentContext);
         // Marks registration as not complete after this upgrade.
         sharedPreferences.edit().putBoolean("registrationComplete",false).apply();

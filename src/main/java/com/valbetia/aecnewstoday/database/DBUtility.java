@@ -33,11 +33,9 @@ public class DBUtility {
      * The caller must close the returned cursor.
      */
     public static Cursor QueryDBGetRegistrationValues(Context mContext) {
-        Cursor cursor = null;
         String QueryGetName = "SELECT FULL_NAME, PHONE_NUMBER FROM REGISTERED_USER_INFORMATION";
         SQLiteDatabase db = DBHelper.getInstance(mContext).getWritableDatabase();
-        cursor = db.rawQuery(QueryGetName, null);
-        return cursor;
+        return db.rawQuery(QueryGetName, null);
     }
 
     public static void QueryDBDeleteMessage(Context mContext, int msgId) {
@@ -118,13 +116,12 @@ public class DBUtility {
     }
 
     public static void insertNotification_status(int catId, int msgId, Context context, String description, String postUrl) {
-        String DATETIMERECVD;
         SQLiteDatabase db = DBHelper.getInstance(context).getWritableDatabase();
         try {
             // Fields are zero-padded with the largest unit first, so these strings sort in time
             // order as text.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
-            DATETIMERECVD = simpleDateFormat.format(Calendar.getInstance().getTime());
+            String DATETIMERECVD = simpleDateFormat.format(Calendar.getInstance().getTime());
             String INSERT_NOTIFICATION_STATUS = "INSERT INTO NOTIFICATION_STATUS" +
                     "(CAT_ID, MSG_ID, NOTIFICATION_TEXT, DETAIL_NOTIFICATION, DATETIME_RECVD,NOTIFICATION_STATUS) VALUES" +
                     "(" + catId + ", " + msgId + ", " + "'" + description.replace("'", "''") + "', '" + postUrl.replace("'", "''") + "', '" + DATETIMERECVD + "',0)";
@@ -147,13 +144,11 @@ public class DBUtility {
     }
 
     public static Cursor QueryDBGetMsgSysId(Context mContext) {
-        Cursor cursor = null;
         // Selects messages read on the device (READ_FLAG 0) whose SERVER_READ_FLAG has not yet
         // been cleared by UpdateServerReadFlag. The caller closes the cursor.
         String queryMessageSystemId = "SELECT MSG_SYSTEM_ID FROM MESSAGES WHERE SERVER_READ_FLAG = 1 AND READ_FLAG = 0";
         SQLiteDatabase db = DBHelper.getInstance(mContext).getWritableDatabase();
-        cursor = db.rawQuery(queryMessageSystemId, null);
-        return cursor;
+        return db.rawQuery(queryMessageSystemId, null);
     }
 
     public static void UpdateServerReadFlag(Context mContext, String MsgSysId) {

@@ -14,9 +14,9 @@ public class PostViewModel extends ViewModel {
     private PostRepository postRepository;
     private MutableLiveData<Cursor> cursorMutableLiveData;
 
-    public void init(Context context, int type, int categoryId, int limit) {
+    public void init(Context context, int categoryId, int offset, int count) {
         postRepository = PostRepository.getInstance();
-        cursorMutableLiveData = postRepository.getPostData(context, type, categoryId, limit);
+        cursorMutableLiveData = postRepository.getPostData(context, categoryId, offset, count);
     }
 
     /**

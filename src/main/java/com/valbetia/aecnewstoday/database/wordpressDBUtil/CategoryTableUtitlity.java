@@ -103,12 +103,12 @@ public class CategoryTableUtitlity {
      * Matches the ID column, not CATEGORY_ID. Returns null on SQLiteException; otherwise the
      * caller owns the cursor and must close it.
      */
-    public static Cursor getCategoryValues(Context context, int category_id) {
+    public static Cursor getCategoryValues(Context context, int position) {
         Cursor cursor = null;
         try {
             SQLiteDatabase db = DBHelper.getInstance(context).
                     getWritableDatabase();
-            String sql = "select * from WORDPRESS_CATEGORY_TABLE where id = " +category_id ;
+            String sql = "select * from WORDPRESS_CATEGORY_TABLE where id = " +position ;
 
             cursor = db.rawQuery(sql, null);
 
@@ -123,12 +123,12 @@ public class CategoryTableUtitlity {
      * Returns CATEGORY_NAME of the first row whose ID matches, or null when nothing matches or the
      * query fails.
      */
-    public static String getCategoryValuesName(Context context, int category_id) {
+    public static String getCategoryValuesName(Context context, int position) {
         String category_name = null;
         try {
             SQLiteDatabase db = DBHelper.getInstance(context).
                     getWritableDatabase();
-            String sql = "select * from WORDPRESS_CATEGORY_TABLE where id = " +category_id ;
+            String sql = "select * from WORDPRESS_CATEGORY_TABLE where id = " +position ;
 
             Cursor cursor = db.rawQuery(sql, null);
             if (cursor != null && cursor.getCount() > 0) {

@@ -210,21 +210,21 @@ public class WordPressTableUtility {
     }
 
     /**
-     * position 0 means all categories; any other value filters through the category-vs-post join.
-     * SQLite "LIMIT a,b" skips a rows and returns b, so upperLimit is a count. lowerLimit 20 with
-     * upperLimit 10 gives rows 21 to 30. Returns null on SQLiteException.
+     * categoryId 0 means all categories; any other value filters through the category-vs-post join.
+     * SQLite "LIMIT a,b" skips a rows and returns b: offset 20 with count 10 gives rows 21 to 30.
+     * Returns null on SQLiteException.
      */
-    public static Cursor getArticles(Context context, int position, int lowerLimit, int upperLimit) {
+    public static Cursor getArticles(Context context, int categoryId, int offset, int count) {
         Cursor cursor = null;
         try {
             SQLiteDatabase db = DBHelper.getInstance(context).
                     getWritableDatabase();
 
             String sql = "";
-            if (position != 0) {
+            if (categoryId != 0) {
                 // "0 AS _id" supplies the _id column CursorAdapter requires. Every row gets the
                 // same _id.
-                sql = "SELECT DISTINCT 0 AS _id, AUTHOR, POSTED_DATE, TITLE, IMG_URL, VIDEO_URL, POST_URL, DESCRIPTION, WCPT.CATEGORY_ID, MSG_ID, BOOKMARK_IND, IMG_PID FROM WORDPRESS_POSTS_TABLE WPT INNER JOIN WORDPRESS_CATEGORY_VS_POST_TABLE WCPT on WPT.msg_id==WCPT.POST_ID where WCPT.CATEGORY_ID=" + position + " ORDER BY POSTED_DATE DESC" + " LIMIT " + lowerLimit + "," + upperLimit;
+                sql = "SELECT DISTINCT 0 AS _id, AUTHOR, POSTED_DATE, TITLE, IMG_URL, VIDEO_URL, POST_URL, DESCRIPTION, WCPT.CATEGORY_ID, MSG_ID, BOOKMARK_IND, IMG_PID FROM WORDPRESS_POSTS_TABLE WPT INNER JOIN WORDPRESS_CATEGORY_VS_POST_TABLE WCPT on WPT.msg_id==WCPT.POST_ID where WCPT.CATEGORY_ID=" + categoryId + " ORDER BY POSTED_DATE DESC" + " LIMIT " + offset + "," + count;
             } else {
                 // all categories: one description and category per post, taken from its lowest category id
                 sql = "SELECT DISTINCT 0 AS _id, " +
@@ -243,7 +243,7 @@ public class WordPressTableUtility {
                         "IMG_PID" +
                         " FROM WORDPRESS_POSTS_TABLE"
                         +" A ORDER BY POSTED_DATE" +
-                        " DESC LIMIT " + lowerLimit + "," + upperLimit;
+                        " DESC LIMIT " + offset + "," + count;
 
 
             }
@@ -348,7 +348,7 @@ public class WordPressTableUtility {
      * Writes the indicator for the post's rows and returns what is stored after the write.
      * No try/catch, so SQLiteException reaches the caller.
      */
-    public static String Update_Bookmark_Ind(Context context, String bookmark_Ind, int lastClickedvalue, int CATEGORY_ID) {
+    public static String Update_Bookmark_Ind(Context context, String bookmark_Ind, int msgId, int CATEGORY_ID) {
 
         SQLiteDatabase db = DBHelper.getInstance(context).
                 getWritableDatabase();
@@ -357,27 +357,24 @@ public class WordPressTableUtility {
                 + " SET "
                 + "BOOKMARK_IND = ? "
                 + "WHERE "
-                + "MSG_ID = " + lastClickedvalue;
+                + "MSG_ID = " + msgId;
         db.execSQL(UPDATE_QUERY, new Object[]{String.valueOf(bookmark_Ind)});
 
 
-        String CURR_VAL = getBookMarkInd(context, lastClickedvalue, CATEGORY_ID);
-
-
-        return CURR_VAL;
+        return getBookMarkInd(context, msgId, CATEGORY_ID);
     }
 
     /**
      * With no matching row, moveToFirst fails and getString throws.
      */
-    public static String getBookMarkInd(Context context, int lastClickedvalue, int CATEGORY_ID) {
+    public static String getBookMarkInd(Context context, int msgId, int CATEGORY_ID) {
 
 
         SQLiteDatabase db = DBHelper.getInstance(context).
                 getWritableDatabase();
         String getQuery = "select BOOKMARK_IND" +
                 " from WORDPRESS_POSTS_TABLE" +
-                " where MSG_ID = " + lastClickedvalue;
+                " where MSG_ID = " + msgId;
 
         Cursor cursor = db.rawQuery(getQuery, null);
         cursor.moveToFirst();
