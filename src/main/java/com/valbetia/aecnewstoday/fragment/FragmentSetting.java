@@ -64,7 +64,7 @@ public class FragmentSetting extends Fragment {
 
         final View view = inflater.inflate(R.layout.fragment_setting, container, false);
 
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
 
         activity = ((AppCompatActivity) getActivity());
 

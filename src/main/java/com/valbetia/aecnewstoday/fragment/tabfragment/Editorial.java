@@ -46,10 +46,10 @@ public class Editorial extends Fragment {
     private PagerViewCursorAdapter adapter;
     private PostViewModel postViewModel;
     /**
-     * Static, so all Editorial instances share these values. OFFSET is the page size. The visible
-     * row count is PAGE * OFFSET, for example page 3 shows 60 rows.
+     * Static, so all Editorial instances share these values. The visible row count is
+     * PAGE * PAGE_SIZE, for example page 3 shows 60 rows.
      */
-    private static int LIMIT = 0, OFFSET = 20, PAGE = 1;
+    private static int FIRST_ROW = 0, PAGE_SIZE = 20, PAGE = 1;
     private int currentPage = 1;
     private boolean isLastPage = false, isLoading = false;
     private GifImageView progressBar;
@@ -87,13 +87,13 @@ public class Editorial extends Fragment {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        // setadapter reloads the first OFFSET rows. notifyAdapter runs after a further page has
-        // loaded and widens the cursor to PAGE * OFFSET rows.
+        // setadapter reloads the first PAGE_SIZE rows. notifyAdapter runs after a further page has
+        // loaded and widens the cursor to PAGE * PAGE_SIZE rows.
         searchInterface = new SearchInterface() {
 
             @Override
             public void setadapter() {
-                Cursor cursor = getCursor(OFFSET);
+                Cursor cursor = getCursor(PAGE_SIZE);
                 adapter.changeCursor(cursor);
                 adapter.notifyDataSetChanged();
                 progressBar.setVisibility(View.GONE);
@@ -106,9 +106,9 @@ public class Editorial extends Fragment {
                 // Clearing this lets PaginationListener request the next page.
                 isLoading = false;
 
-                int offset = PAGE * OFFSET;
+                int rowCount = PAGE * PAGE_SIZE;
                 currentPage++;
-                Cursor cursor = getCursor(offset);
+                Cursor cursor = getCursor(rowCount);
                 adapter.changeCursor(cursor);
                 adapter.notifyDataSetChanged();
                 // For example, with totalPages 3, reaching PAGE 3 marks the list as finished and
@@ -143,7 +143,7 @@ public class Editorial extends Fragment {
 
         // The adapter first shows whatever the database already holds. Network callbacks swap in a
         // new cursor later.
-        Cursor cursor = getCursor(OFFSET);
+        Cursor cursor = getCursor(PAGE_SIZE);
 
         adapter = new PagerViewCursorAdapter(activity, cursor);
         mRecyclerView.setAdapter(adapter);
@@ -171,8 +171,8 @@ public class Editorial extends Fragment {
 
                 // Resets the shared paging state to its starting values before page 1 is fetched
                 // again.
-                LIMIT = 0;
-                OFFSET = 20;
+                FIRST_ROW = 0;
+                PAGE_SIZE = 20;
                 PAGE = 1;
 
                 progressBar.setVisibility(View.VISIBLE);
@@ -210,10 +210,10 @@ public class Editorial extends Fragment {
 
                 } else {
                     // Offline, the next page comes only from rows already stored in the database.
-                    int offset = PAGE * OFFSET;
+                    int rowCount = PAGE * PAGE_SIZE;
                     isLoading = true;
                     currentPage++;
-                    Cursor cursor = getCursor(offset);
+                    Cursor cursor = getCursor(rowCount);
                     adapter.changeCursor(cursor);
                     adapter.notifyDataSetChanged();
                     isLoading = false;
@@ -247,7 +247,7 @@ public class Editorial extends Fragment {
                 DataFetchFromJson.getRecentPostRequest(activity, categoryId, 1, searchInterface);
             }
         } else {
-            Cursor cursor = getCursor(OFFSET);
+            Cursor cursor = getCursor(PAGE_SIZE);
             adapter.changeCursor(cursor);
             adapter.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);
@@ -255,11 +255,11 @@ public class Editorial extends Fragment {
     }
 
     /**
-     * Re-initialises the view model for this category and offset, then returns whatever value its
+     * Re-initialises the view model for this category and row count, then returns the value its
      * LiveData holds right after init.
      */
-    private Cursor getCursor(int offset) {
-        postViewModel.init(getActivity(), categoryId, LIMIT, offset);
+    private Cursor getCursor(int rowCount) {
+        postViewModel.init(getActivity(), categoryId, FIRST_ROW, rowCount);
         return postViewModel.getPostData().getValue();
     }
 

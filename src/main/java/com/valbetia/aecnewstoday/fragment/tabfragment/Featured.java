@@ -41,9 +41,9 @@ public class Featured extends Fragment {
     private PostViewModel postViewModel;
     /**
      * Static and shared by all Featured instances. These values are separate from Editorial's. The
-     * visible row count is PAGE * OFFSET, for example page 2 shows 40 rows.
+     * visible row count is PAGE * PAGE_SIZE, for example page 2 shows 40 rows.
      */
-    private static int LIMIT = 0, OFFSET = 20, PAGE = 1;
+    private static int FIRST_ROW = 0, PAGE_SIZE = 20, PAGE = 1;
     private int currentPage = 1;
     private boolean isLastPage = false, isLoading = false;
     private GifImageView progressBar;
@@ -85,13 +85,13 @@ public class Featured extends Fragment {
         activity = ((AppCompatActivity) getActivity());
         progressBar.setVisibility(View.VISIBLE);
 
-        // setadapter shows the first OFFSET rows. notifyAdapter widens the cursor to PAGE * OFFSET
-        // rows after a later page arrives.
+        // setadapter shows the first PAGE_SIZE rows. notifyAdapter widens the cursor to
+        // PAGE * PAGE_SIZE rows after a later page arrives.
         searchInterface = new SearchInterface() {
 
             @Override
             public void setadapter() {
-                postViewModel.init(activity, categoryId, LIMIT, OFFSET);
+                postViewModel.init(activity, categoryId, FIRST_ROW, PAGE_SIZE);
                 Cursor cursor = postViewModel.getPostData().getValue();
                 adapter.changeCursor(cursor);
                 adapter.notifyDataSetChanged();
@@ -105,9 +105,9 @@ public class Featured extends Fragment {
                 // Clearing this allows PaginationListener to trigger the next load.
                 isLoading = false;
 
-                int offset = PAGE * OFFSET;
+                int rowCount = PAGE * PAGE_SIZE;
                 currentPage++;
-                postViewModel.init(activity, categoryId, LIMIT, offset);
+                postViewModel.init(activity, categoryId, FIRST_ROW, rowCount);
                 Cursor cursor = postViewModel.getPostData().getValue();
                 adapter.changeCursor(cursor);
                 adapter.notifyDataSetChanged();
@@ -141,7 +141,7 @@ public class Featured extends Fragment {
         }
 
         // Fills the list from stored rows before any network response arrives.
-        postViewModel.init(activity, categoryId, LIMIT, OFFSET);
+        postViewModel.init(activity, categoryId, FIRST_ROW, PAGE_SIZE);
         Cursor cursor = postViewModel.getPostData().getValue();
 
         adapter = new PagerViewCursorAdapter(activity, cursor);
@@ -163,8 +163,8 @@ public class Featured extends Fragment {
             public void onRefresh() {
 
                 // Restores the shared paging state so the list restarts at page 1.
-                LIMIT = 0;
-                OFFSET = 20;
+                FIRST_ROW = 0;
+                PAGE_SIZE = 20;
                 PAGE = 1;
 
                 progressBar.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class Featured extends Fragment {
 
     /**
      * Online, this requests page 1 and lets setadapter refresh the list. Offline, or with no
-     * category id (-1), it reads the first OFFSET rows straight from the database.
+     * category id (-1), it reads the first PAGE_SIZE rows straight from the database.
      */
     private void fetchAndRefreshData() {
         if (categoryId != -1 && Utility.isConnectingToInternet(activity)) {
@@ -236,7 +236,7 @@ public class Featured extends Fragment {
                 DataFetchFromJson.getRecentPostRequest(activity, categoryId, 1, searchInterface);
             }
         } else {
-            postViewModel.init(activity, categoryId, LIMIT, OFFSET);
+            postViewModel.init(activity, categoryId, FIRST_ROW, PAGE_SIZE);
             Cursor cursor = postViewModel.getPostData().getValue();
             adapter.changeCursor(cursor);
             adapter.notifyDataSetChanged();

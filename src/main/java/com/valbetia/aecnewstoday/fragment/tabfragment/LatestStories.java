@@ -48,7 +48,7 @@ public class LatestStories extends Fragment {
      * size. onCreateView and onRefresh set PAGE back to 1 because an earlier view leaves it
      * advanced.
      */
-    private static int LIMIT = 0, OFFSET = 20, PAGE = 1;
+    private static int FIRST_ROW = 0, PAGE_SIZE = 20, PAGE = 1;
     /**
      * This is initialised when the class loads, so AppController.getInstance() must already be
      * usable by then.
@@ -97,7 +97,7 @@ public class LatestStories extends Fragment {
         searchInterface = new SearchInterface() {
             @Override
             public void setadapter() {
-                postViewModel.init(activity, categoryId, LIMIT, OFFSET);
+                postViewModel.init(activity, categoryId, FIRST_ROW, PAGE_SIZE);
                 Cursor postData = postViewModel.getPostData().getValue();
                 adapter.changeCursor(postData);
                 adapter.notifyDataSetChanged();
@@ -107,11 +107,11 @@ public class LatestStories extends Fragment {
             @Override
             public void notifyAdapter() {
                 isLoading = false;
-                // The offset skips the pages already shown; for example, PAGE 3 with OFFSET 20
-                // gives offset 60.
-                int offset = PAGE * OFFSET;
+                // The row count covers all pages loaded; for example, PAGE 3 with PAGE_SIZE 20
+                // gives 60 rows.
+                int rowCount = PAGE * PAGE_SIZE;
                 isLoading = true;
-                postViewModel.init(activity, categoryId, LIMIT, offset);
+                postViewModel.init(activity, categoryId, FIRST_ROW, rowCount);
                 Cursor postData = postViewModel.getPostData().getValue();
                 adapter.changeCursor(postData);
                 adapter.notifyDataSetChanged();
@@ -151,7 +151,7 @@ public class LatestStories extends Fragment {
 
         progressBar.setVisibility(View.GONE);
         // Set Adapter on Recycler View
-        postViewModel.init(activity, categoryId, LIMIT, OFFSET);
+        postViewModel.init(activity, categoryId, FIRST_ROW, PAGE_SIZE);
         adapter = new PagerViewCursorAdapter(activity, postViewModel.getPostData().getValue());
         // The view is the lifecycle owner here, so this observer goes with the view it updates.
         postViewModel.getPostData().observe(getViewLifecycleOwner(), new Observer<Cursor>() {
@@ -177,8 +177,8 @@ public class LatestStories extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                LIMIT = 0;
-                OFFSET = 20;
+                FIRST_ROW = 0;
+                PAGE_SIZE = 20;
                 PAGE = 1;
 
                 progressBar.setVisibility(View.VISIBLE);
@@ -215,10 +215,10 @@ public class LatestStories extends Fragment {
                     }
                 } else {
                     // When offline, the next page comes straight from the view model, using the
-                    // same offset rule as notifyAdapter.
-                    int offset = PAGE * OFFSET;
+                    // same row count rule as notifyAdapter.
+                    int rowCount = PAGE * PAGE_SIZE;
                     currentPage++;
-                    postViewModel.init(activity, categoryId, LIMIT, offset);
+                    postViewModel.init(activity, categoryId, FIRST_ROW, rowCount);
                     Cursor postData = postViewModel.getPostData().getValue();
                     adapter.changeCursor(postData);
                     adapter.notifyDataSetChanged();
@@ -243,7 +243,7 @@ public class LatestStories extends Fragment {
 
         // context is set in onAttach, which runs before onCreateView. The receiver is unregistered
         // in onDestroyView.
-        LocalBroadcastManager.getInstance(context).registerReceiver(mnewCommunityMessageRcvr,
+        LocalBroadcastManager.getInstance(context).registerReceiver(newMessageReceiver,
                 new IntentFilter("newMessageMainActivity"));
 
         return view;
@@ -258,7 +258,7 @@ public class LatestStories extends Fragment {
                 DataFetchFromJson.getRecentPostRequest(activity, categoryId, 1, searchInterface);
             }
         } else {
-            postViewModel.init(activity, categoryId, LIMIT, OFFSET);
+            postViewModel.init(activity, categoryId, FIRST_ROW, PAGE_SIZE);
             adapter.changeCursor(postViewModel.getPostData().getValue());
             adapter.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);
@@ -275,13 +275,13 @@ public class LatestStories extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // The receiver is kept, as onCreateView registers it again when the tabs come back.
-        if (mnewCommunityMessageRcvr != null) {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(mnewCommunityMessageRcvr);
+        if (newMessageReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(newMessageReceiver);
         }
     }
 
     // Reloads the posts when a "newMessageMainActivity" broadcast arrives
-    private BroadcastReceiver mnewCommunityMessageRcvr = new BroadcastReceiver() {
+    private BroadcastReceiver newMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             fetchAndRefreshData();

@@ -40,7 +40,7 @@ public class Law extends Fragment {
      * These statics are separate from the LatestStories fields and are shared only among Law
      * instances. onCreateView and onRefresh reset PAGE to 1.
      */
-    private static int LIMIT = 0, OFFSET = 20, PAGE = 1;
+    private static int FIRST_ROW = 0, PAGE_SIZE = 20, PAGE = 1;
     public static SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(AppController.getInstance());
     private int categoryId;
     private AppCompatActivity activity;
@@ -82,7 +82,7 @@ public class Law extends Fragment {
         searchInterface = new SearchInterface() {
             @Override
             public void setadapter() {
-                postViewModel.init(activity, categoryId, LIMIT, OFFSET);
+                postViewModel.init(activity, categoryId, FIRST_ROW, PAGE_SIZE);
                 Cursor postData = postViewModel.getPostData().getValue();
                 adapter.changeCursor(postData);
                 adapter.notifyDataSetChanged();
@@ -93,10 +93,10 @@ public class Law extends Fragment {
             public void notifyAdapter() {
                 // Clearing the flag first lets the scroll listener request another page.
                 isLoading = false;
-                // For example, PAGE 2 with OFFSET 20 skips the first 40 posts.
-                int offset = PAGE * OFFSET;
+                // For example, PAGE 2 with PAGE_SIZE 20 shows the first 40 posts.
+                int rowCount = PAGE * PAGE_SIZE;
                 currentPage++;
-                postViewModel.init(activity, categoryId, LIMIT, offset);
+                postViewModel.init(activity, categoryId, FIRST_ROW, rowCount);
                 Cursor postData = postViewModel.getPostData().getValue();
                 adapter.changeCursor(postData);
                 adapter.notifyDataSetChanged();
@@ -131,7 +131,7 @@ public class Law extends Fragment {
         }
 
         // Set Adapter on Recycler View
-        postViewModel.init(activity, categoryId, LIMIT, OFFSET);
+        postViewModel.init(activity, categoryId, FIRST_ROW, PAGE_SIZE);
         Cursor cursor = postViewModel.getPostData().getValue();
         adapter = new PagerViewCursorAdapter(activity, cursor);
         mRecyclerView.setAdapter(adapter);
@@ -151,8 +151,8 @@ public class Law extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                LIMIT = 0;
-                OFFSET = 20;
+                FIRST_ROW = 0;
+                PAGE_SIZE = 20;
                 PAGE = 1;
 
                 progressBar.setVisibility(View.VISIBLE);
@@ -217,7 +217,7 @@ public class Law extends Fragment {
                 DataFetchFromJson.getRecentPostRequest(activity, categoryId, 1, searchInterface);
             }
         } else {
-            postViewModel.init(activity, categoryId, LIMIT, OFFSET);
+            postViewModel.init(activity, categoryId, FIRST_ROW, PAGE_SIZE);
             adapter.changeCursor(postViewModel.getPostData().getValue());
             adapter.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);

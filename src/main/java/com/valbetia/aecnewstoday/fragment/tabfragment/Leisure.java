@@ -50,11 +50,11 @@ public class Leisure extends Fragment {
     private PostViewModel postViewModel;
     private SearchInterface searchInterface;
     /**
-     * OFFSET, LIMIT and PAGE are static and shared by every Leisure instance. LIMIT starts at 0,
-     * and only refresh assigns it, again to 0.
+     * PAGE_SIZE, FIRST_ROW and PAGE are static and shared by every Leisure instance. FIRST_ROW
+     * starts at 0, and only refresh assigns it, again to 0.
      */
-    private static int OFFSET = 20;
-    private static int LIMIT ;
+    private static int PAGE_SIZE = 20;
+    private static int FIRST_ROW ;
     private static int PAGE = 1;
     private SwipeRefreshLayout swipeRefreshLayout;
 
@@ -84,7 +84,7 @@ public class Leisure extends Fragment {
         searchInterface = new SearchInterface() {
             @Override
             public void setadapter() {
-                postViewModel.init(activity, categoryId, LIMIT,OFFSET);
+                postViewModel.init(activity, categoryId, FIRST_ROW,PAGE_SIZE);
                 Cursor pagerCursor = postViewModel.getPostData().getValue();
                 adapter.changeCursor(pagerCursor);
                 adapter.notifyDataSetChanged();
@@ -95,10 +95,10 @@ public class Leisure extends Fragment {
             public void notifyAdapter() {
 
                 isLoading = false;
-                // After the first scroll PAGE is 2, so offset = 2 * 20 = 40.
-                int offset = PAGE*OFFSET;
+                // After the first scroll PAGE is 2, so rowCount = 2 * 20 = 40.
+                int rowCount = PAGE*PAGE_SIZE;
                 currentPage++;
-                postViewModel.init(activity, categoryId, LIMIT,offset);
+                postViewModel.init(activity, categoryId, FIRST_ROW,rowCount);
                 Cursor pagerCursor = postViewModel.getPostData().getValue();
                 adapter.changeCursor(pagerCursor);
                 adapter.notifyDataSetChanged();
@@ -132,7 +132,7 @@ public class Leisure extends Fragment {
 
         // Fills the list from stored rows before any response arrives, so it shows content even
         // offline.
-        postViewModel.init(activity, categoryId,LIMIT,OFFSET);
+        postViewModel.init(activity, categoryId,FIRST_ROW,PAGE_SIZE);
         Cursor pagerCursor = postViewModel.getPostData().getValue();
         adapter = new PagerViewCursorAdapter(activity, pagerCursor);
         recyclerView.setAdapter(adapter);
@@ -151,8 +151,8 @@ public class Leisure extends Fragment {
                     public void onRefresh() {
                         // Returns to the first page. isLoading and isLastPage are cleared so the
                         // scroll listener will ask for pages again.
-                        LIMIT = 0;
-                        OFFSET = 20;
+                        FIRST_ROW = 0;
+                        PAGE_SIZE = 20;
                         PAGE = 1;
                         progressBar.setVisibility(View.VISIBLE);
                         fetchAndRefreshData();
@@ -167,7 +167,7 @@ public class Leisure extends Fragment {
             protected void loadMoreItems() {
                 isLoading = true;
                 // Incremented before the request, so PAGE is the page being asked for and
-                // notifyAdapter derives its offset from it.
+                // notifyAdapter derives its row count from it.
                 PAGE ++;
                 progressBar.setVisibility(View.VISIBLE);
                 if (Utility.isConnectingToInternet(activity)){
@@ -210,7 +210,7 @@ public class Leisure extends Fragment {
                 DataFetchFromJson.getRecentPostRequest(activity, categoryId, 1,searchInterface);
             }
         } else {
-            postViewModel.init(activity, categoryId,LIMIT,OFFSET);
+            postViewModel.init(activity, categoryId,FIRST_ROW,PAGE_SIZE);
             Cursor pagerCursor = postViewModel.getPostData().getValue();
             adapter.changeCursor(pagerCursor);
             adapter.notifyDataSetChanged();

@@ -51,11 +51,11 @@ public class News extends Fragment {
     private PostViewModel postViewModel;
     private SearchInterface searchInterface;
     /**
-     * Static and shared by every News instance. LIMIT starts at 0, and only refresh sets it, again
-     * to 0.
+     * Static and shared by every News instance. FIRST_ROW starts at 0, and only refresh sets
+     * it, again to 0.
      */
-    private static int  OFFSET = 20;
-    private static int  LIMIT;
+    private static int  PAGE_SIZE = 20;
+    private static int  FIRST_ROW;
     private static int PAGE = 1;
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -81,12 +81,12 @@ public class News extends Fragment {
         swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout1);
         postViewModel = ViewModelProviders.of(this).get(PostViewModel.class);
         progressBar.setVisibility(View.VISIBLE);
-        // Passed to every DataFetchFromJson request. setadapter requeries with the base OFFSET;
-        // notifyAdapter uses the offset of the page just requested.
+        // Passed to every DataFetchFromJson request. setadapter requeries the first PAGE_SIZE rows;
+        // notifyAdapter shows all rows up to the page just requested.
         searchInterface = new SearchInterface() {
             @Override
             public void setadapter() {
-                postViewModel.init(activity, categoryId, LIMIT,OFFSET);
+                postViewModel.init(activity, categoryId, FIRST_ROW,PAGE_SIZE);
                 Cursor pagerCursor = postViewModel.getPostData().getValue();
                 adapter.changeCursor(pagerCursor);
                 adapter.notifyDataSetChanged();
@@ -96,10 +96,10 @@ public class News extends Fragment {
             @Override
             public void notifyAdapter() {
                 isLoading = false;
-                // With PAGE 2 and OFFSET 20, rows start at offset 40.
-                int offset = PAGE*OFFSET;
+                // With PAGE 2 and PAGE_SIZE 20, the first 40 rows are shown.
+                int rowCount = PAGE*PAGE_SIZE;
                 currentPage++;
-                postViewModel.init(activity, categoryId, LIMIT,offset);
+                postViewModel.init(activity, categoryId, FIRST_ROW,rowCount);
                 Cursor pagerCursor = postViewModel.getPostData().getValue();
                 adapter.changeCursor(pagerCursor);
                 adapter.notifyDataSetChanged();
@@ -135,7 +135,7 @@ public class News extends Fragment {
         }
 
         progressBar.setVisibility(View.GONE);
-        postViewModel.init(activity, categoryId,LIMIT,OFFSET);
+        postViewModel.init(activity, categoryId,FIRST_ROW,PAGE_SIZE);
         adapter = new PagerViewCursorAdapter(activity, postViewModel.getPostData().getValue());
          // The observer is bound to the view's lifecycle, so it is removed with the view. Each
          // change re-attaches the adapter.
@@ -161,8 +161,8 @@ public class News extends Fragment {
                     public void onRefresh() {
                         // Returns paging to the first page. isLoading and isLastPage are cleared
                         // so scrolling can load again.
-                        LIMIT = 0;
-                        OFFSET = 20;
+                        FIRST_ROW = 0;
+                        PAGE_SIZE = 20;
                         PAGE = 1;
                         progressBar.setVisibility(View.VISIBLE);
                         fetchAndRefreshData();
@@ -180,7 +180,7 @@ public class News extends Fragment {
                 // Read on every load so the newest stored page count decides when paging ends.
                 totalPages = sharedPreferences.getInt("totalPages",0);
                 // Incremented before requesting, so PAGE is the page asked for and both branches
-                // derive their offset from it.
+                // derive their row count from it.
                 PAGE ++;
                 progressBar.setVisibility(View.VISIBLE);
                 if (Utility.isConnectingToInternet(activity)){
@@ -190,12 +190,12 @@ public class News extends Fragment {
                         DataFetchFromJson.getRecentPostRequest(activity, categoryId, PAGE, searchInterface);
                     }
                 } else {
-                    // The offline branch uses the same offset math as notifyAdapter, but against
-                    // stored rows; PAGE 3 gives offset 60.
-                    int offset = PAGE*OFFSET;
+                    // The offline branch uses the same row count math as notifyAdapter, but against
+                    // stored rows; PAGE 3 gives 60 rows.
+                    int rowCount = PAGE*PAGE_SIZE;
                     isLoading = true;
                     currentPage++;
-                    postViewModel.init(activity, categoryId, LIMIT,offset);
+                    postViewModel.init(activity, categoryId, FIRST_ROW,rowCount);
                     Cursor pagerCursor = postViewModel.getPostData().getValue();
                     adapter.changeCursor(pagerCursor);
                     adapter.notifyDataSetChanged();
@@ -222,7 +222,7 @@ public class News extends Fragment {
 
     /**
      * Online, this requests page 1 and lets the callback refresh the list. Offline, or with no
-     * category id (-1), it queries stored rows with the base OFFSET.
+     * category id (-1), it queries the first PAGE_SIZE stored rows.
      */
     private void fetchAndRefreshData() {
         if (categoryId != -1 && Utility.isConnectingToInternet(activity)) {
@@ -232,7 +232,7 @@ public class News extends Fragment {
                 DataFetchFromJson.getRecentPostRequest(activity, categoryId, 1,searchInterface);
             }
         } else {
-            postViewModel.init(activity, categoryId,LIMIT,OFFSET);
+            postViewModel.init(activity, categoryId,FIRST_ROW,PAGE_SIZE);
             adapter.changeCursor(postViewModel.getPostData().getValue());
             adapter.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);

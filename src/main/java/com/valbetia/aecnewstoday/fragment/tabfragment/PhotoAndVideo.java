@@ -56,11 +56,11 @@ public class PhotoAndVideo extends Fragment {
      */
     private static int PAGE = 1;
     /**
-     * Passed to postViewModel.init in this order: LIMIT, then OFFSET. OFFSET is also the step used
-     * to build the next offset, for example PAGE 3 * 20 = 60.
+     * Passed to postViewModel.init in this order: FIRST_ROW, then PAGE_SIZE. PAGE_SIZE is also the
+     * step used to build the row count, for example PAGE 3 * 20 = 60.
      */
-    private static int LIMIT = 0;
-    private static int OFFSET = 20;
+    private static int FIRST_ROW = 0;
+    private static int PAGE_SIZE = 20;
     private boolean isLastPage = false;
     private boolean isLoading = false;
     private int totalPages = 0;
@@ -79,10 +79,10 @@ public class PhotoAndVideo extends Fragment {
         View v = inflater.inflate(R.layout.fragment_pager_view, container, false);
 
         PAGE = 1;
-        adView = (AdView) v.findViewById(R.id.ads_view);
+        adView = v.findViewById(R.id.ads_view);
         Utility.showBannerAds(adView);
 
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.pagerRecyclerView);
+        mRecyclerView = v.findViewById(R.id.pagerRecyclerView);
         progressBar = v.findViewById(R.id.contentProgressBar);
         progressBar.setVisibility(View.GONE);
         swipeRefreshLayout = v.findViewById(R.id.swipeRefreshLayout1);
@@ -96,7 +96,7 @@ public class PhotoAndVideo extends Fragment {
             @Override
             public void setadapter() {
 
-                postViewModel.init(activity, categoryId, LIMIT, OFFSET);
+                postViewModel.init(activity, categoryId, FIRST_ROW, PAGE_SIZE);
                 Cursor cursor = postViewModel.getPostData().getValue();
                 adapter.changeCursor(cursor);
                 adapter.notifyDataSetChanged();
@@ -110,9 +110,9 @@ public class PhotoAndVideo extends Fragment {
                 // Cleared first so the scroll listener may request another page.
                 isLoading = false;
                 // After the second page PAGE is 2, so 2 * 20 = 40.
-                int offset = PAGE * OFFSET;
+                int rowCount = PAGE * PAGE_SIZE;
                 currentPage++;
-                postViewModel.init(activity, categoryId, LIMIT, offset);
+                postViewModel.init(activity, categoryId, FIRST_ROW, rowCount);
                 Cursor cursor = postViewModel.getPostData().getValue();
                 adapter.changeCursor(cursor);
                 adapter.notifyDataSetChanged();
@@ -142,7 +142,7 @@ public class PhotoAndVideo extends Fragment {
         progressBar.setVisibility(View.GONE);
         // Shows whatever is already stored locally, so the list is filled even offline or while
         // the request runs.
-        postViewModel.init(activity, categoryId, LIMIT, OFFSET);
+        postViewModel.init(activity, categoryId, FIRST_ROW, PAGE_SIZE);
         adapter = new PagerViewCursorAdapter(activity, postViewModel.getPostData().getValue());
         // Bound to the fragment view's lifecycle. Each change re-sets the adapter on the list.
         postViewModel.getPostData().observe(getViewLifecycleOwner(), new Observer<Cursor>() {
@@ -167,8 +167,8 @@ public class PhotoAndVideo extends Fragment {
             public void onRefresh() {
                 // Pull-to-refresh returns paging to the first page and clears the last-page and
                 // loading flags.
-                LIMIT = 0;
-                OFFSET = 20;
+                FIRST_ROW = 0;
+                PAGE_SIZE = 20;
                 PAGE = 1;
                 progressBar.setVisibility(View.VISIBLE);
                 fetchAndRefreshData();
@@ -186,7 +186,7 @@ public class PhotoAndVideo extends Fragment {
                 isLoading = true;
                 totalPages = sharedPreferences.getInt("totalPages", 0);
                 // Incremented before the request, so the request asks for the next page.
-                // notifyAdapter then derives the offset from this new value.
+                // notifyAdapter then derives the row count from this new value.
                 PAGE++;
                 progressBar.setVisibility(View.VISIBLE);
                 if (Utility.isConnectingToInternet(activity)) {
@@ -228,7 +228,7 @@ public class PhotoAndVideo extends Fragment {
                 DataFetchFromJson.getRecentPostRequest(activity, categoryId, 1, searchInterface);
             }
         } else {
-            postViewModel.init(activity, categoryId, LIMIT, OFFSET);
+            postViewModel.init(activity, categoryId, FIRST_ROW, PAGE_SIZE);
             adapter.changeCursor(postViewModel.getPostData().getValue());
             adapter.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 /**
  * Same paging tab as PhotoAndVideo, for the category found by getCategoryValues(activity, 5). It
- * has its own static PAGE, LIMIT and OFFSET.
+ * has its own static PAGE, FIRST_ROW and PAGE_SIZE.
  */
 public class Property extends Fragment {
 
@@ -51,11 +51,11 @@ public class Property extends Fragment {
      * and onRefresh reset it to 1.
      */
     private static int PAGE = 1;
-    private static int LIMIT = 0;
+    private static int FIRST_ROW = 0;
     /**
-     * Used as LIMIT then OFFSET in postViewModel.init, and as the offset step: PAGE 2 * 20 = 40.
+     * Passed to postViewModel.init after FIRST_ROW, and the row count step: PAGE 2 * 20 = 40.
      */
-    private static int OFFSET = 20;
+    private static int PAGE_SIZE = 20;
     private boolean isLastPage = false;
     private boolean isLoading = false;
     private int totalPages = 0;
@@ -75,10 +75,10 @@ public class Property extends Fragment {
 
         PAGE = 1;
         activity = (AppCompatActivity) getActivity();
-        adView = (AdView) v.findViewById(R.id.ads_view);
+        adView = v.findViewById(R.id.ads_view);
         Utility.showBannerAds(adView);
 
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.pagerRecyclerView);
+        RecyclerView recyclerView = v.findViewById(R.id.pagerRecyclerView);
         progressBar = v.findViewById(R.id.contentProgressBar);
         swipeRefreshLayout = v.findViewById(R.id.swipeRefreshLayout1);
         postViewModel = ViewModelProviders.of(this).get(PostViewModel.class);
@@ -88,7 +88,7 @@ public class Property extends Fragment {
         searchInterface = new SearchInterface() {
             @Override
             public void setadapter() {
-                postViewModel.init(activity, categoryId, LIMIT, OFFSET);
+                postViewModel.init(activity, categoryId, FIRST_ROW, PAGE_SIZE);
                 Cursor cursor = postViewModel.getPostData().getValue();
                 adapter.changeCursor(cursor);
                 adapter.notifyDataSetChanged();
@@ -99,9 +99,9 @@ public class Property extends Fragment {
             public void notifyAdapter() {
                 // Cleared first so the scroll listener may start another load.
                 isLoading = false;
-                int offset = PAGE * OFFSET;
+                int rowCount = PAGE * PAGE_SIZE;
                 currentPage++;
-                postViewModel.init(activity, categoryId, LIMIT, offset);
+                postViewModel.init(activity, categoryId, FIRST_ROW, rowCount);
                 Cursor cursor = postViewModel.getPostData().getValue();
                 adapter.changeCursor(cursor);
                 adapter.notifyDataSetChanged();
@@ -132,7 +132,7 @@ public class Property extends Fragment {
 
         // Fills the list from the local store at once. Unlike PhotoAndVideo, no observer follows
         // later changes, so updates arrive only through the callbacks.
-        postViewModel.init(activity, categoryId, LIMIT, OFFSET);
+        postViewModel.init(activity, categoryId, FIRST_ROW, PAGE_SIZE);
         Cursor cursor = postViewModel.getPostData().getValue();
         adapter = new PagerViewCursorAdapter(activity, cursor);
         recyclerView.setAdapter(adapter);
@@ -149,8 +149,8 @@ public class Property extends Fragment {
             @Override
             public void onRefresh() {
                 // Pull-to-refresh restarts at page 1 and clears the paging flags.
-                LIMIT = 0;
-                OFFSET = 20;
+                FIRST_ROW = 0;
+                PAGE_SIZE = 20;
                 PAGE = 1;
                 progressBar.setVisibility(View.VISIBLE);
                 fetchAndRefreshData();
@@ -168,7 +168,7 @@ public class Property extends Fragment {
                 isLoading = true;
                 totalPages = sharedPreferences.getInt("totalPages", 0);
                 // Advanced before the request, so the next page is fetched and notifyAdapter's
-                // offset uses this value.
+                // row count uses this value.
                 PAGE++;
                 progressBar.setVisibility(View.VISIBLE);
                 if (Utility.isConnectingToInternet(activity)) {
@@ -210,7 +210,7 @@ public class Property extends Fragment {
                 DataFetchFromJson.getRecentPostRequest(activity, categoryId, 1, searchInterface);
             }
         } else {
-            postViewModel.init(activity, categoryId, LIMIT, OFFSET);
+            postViewModel.init(activity, categoryId, FIRST_ROW, PAGE_SIZE);
             adapter.changeCursor(postViewModel.getPostData().getValue());
             adapter.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);
