@@ -83,16 +83,16 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
         setSupportActionBar(toolbar);
 
         ivTextToSpeak = findViewById(R.id.iv_text_to_speak);
-        final SimpleDraweeView mImageView = (SimpleDraweeView) findViewById(R.id.ivDetailImage);
-        mFloatingActionButton = (FloatingActionButton) findViewById(R.id.fab);
+        final SimpleDraweeView mImageView = findViewById(R.id.ivDetailImage);
+        mFloatingActionButton = findViewById(R.id.fab);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int widthpixels = metrics.widthPixels;
         final int heightpixels = widthpixels / 2;
         mImageView.setMinimumHeight(heightpixels);
         final TextView tvDetailTitle = findViewById(R.id.tvDetailTitle);
-        TextView tvDetailAuthorAndDate = (TextView) findViewById(R.id.tvDetailAuthorAndDate);
-        wvDetailDescription = (WebView) findViewById(R.id.wvDetailDescription);
+        TextView tvDetailAuthorAndDate = findViewById(R.id.tvDetailAuthorAndDate);
+        wvDetailDescription = findViewById(R.id.wvDetailDescription);
 
         if ("Search".equals(FromClass) || "CountriesPostsActivity".equals(FromClass)) {
             final int position = getIntent().getIntExtra("Postion", -1);
@@ -248,7 +248,7 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
         settings.setLoadWithOverviewMode(true);
         settings.setUserAgentString("Mozilla/5.0 (Linux; U; Android 2.2; en-us; Nexus One Build/FRF91) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1");
 
-        final WebView webViewPlayer = (WebView) findViewById(R.id.webViewPlayer);
+        final WebView webViewPlayer = findViewById(R.id.webViewPlayer);
         if (videoURL != null && !videoURL.equalsIgnoreCase("null")) {
             // check whether network is connecting or not
             boolean isConnectingToInternet = Utility.isConnectingToInternet(this);
@@ -309,9 +309,9 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
                     }
                 } else {
 
-                    boolean isFile = Utility.isFastInternet(getApplicationContext());
+                    boolean isFastInternet = Utility.isFastInternet(getApplicationContext());
 
-                    if (isFile) {
+                    if (isFastInternet) {
                         Uri images = Uri.parse(imgURL);
                         mImageView.setImageURI(images);
                     }
@@ -433,18 +433,18 @@ public class DetailActivity extends AppCompatActivity implements TextToSpeech.On
     }
 
     private void share() {
-        String postTitle = "\n\n" + postURL + "\n\n-via ";
+        String postLink = "\n\n" + postURL + "\n\n-via ";
         String signName = getResources().getString(R.string.app_name) + " app";
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
         share.setType("text/plain");
-        share.putExtra(android.content.Intent.EXTRA_TEXT, postTitle + signName);
+        share.putExtra(android.content.Intent.EXTRA_TEXT, postLink + signName);
         Intent chooser = Intent.createChooser(share, "Share via");
         chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(chooser);
     }
 
-    private void textToSpeak(String description) {
-        textOnly = description;
+    private void textToSpeak(String text) {
+        textOnly = text;
         // check TTS is already speaking or have not start speaking
         if (!textToSpeech.isSpeaking()) {
             int maxCount = textOnly.length();

@@ -42,9 +42,9 @@ public class GcmActivation extends AppCompatActivity {
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        txtViewMessage = (TextView) findViewById(R.id.registration_message);
-        btnTryAgain = (Button) findViewById(R.id.tryAgain);
-        gifImageView = (GifImageView) findViewById(R.id.gifImageView);
+        txtViewMessage = findViewById(R.id.registration_message);
+        btnTryAgain = findViewById(R.id.tryAgain);
+        gifImageView = findViewById(R.id.gifImageView);
 
         showloader();
 

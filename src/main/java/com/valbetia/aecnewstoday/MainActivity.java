@@ -261,10 +261,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 							case "Contact Us":
 
 								setFragment(new FragmentContactUs());
-								// 1 is DrawerLayout.LOCK_MODE_LOCKED_CLOSED. It keeps the drawer
-								// shut while a fragment is shown, and setDrawer unlocks it again
-								// on back.
-								drawer.setDrawerLockMode(1);
+								drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 								drawer.closeDrawer(Gravity.START);
 								break;
 							case "To Advertise":
@@ -305,11 +302,11 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 								break;
 							case "About Us":
 								setFragment(new FragmentAbout());
-								drawer.setDrawerLockMode(1);
+								drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 								break;
 							case "Setting":
 								setFragment(new FragmentSetting());
-								drawer.setDrawerLockMode(1);
+								drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 								drawer.closeDrawer(Gravity.START);
 								break;
 						}
@@ -318,12 +315,12 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 						switch (postTitle) {
 							case "Settings":
 								setFragment(new FragmentSetting());
-								drawer.setDrawerLockMode(1);
+								drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 								drawer.closeDrawer(Gravity.START);
 								break;
 							case "About Us":
 								setFragment(new FragmentAbout());
-								drawer.setDrawerLockMode(1);
+								drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 								drawer.closeDrawer(Gravity.START);
 								break;
 							case "Employment opportunities":
@@ -406,9 +403,9 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 		listDataChild = new HashMap<String, List<CountryModel>>();
 
 		// Adding header data
-		listDataHeader.add("Stories by country,17170445");
-		listDataHeader.add("Contact,17170445");
-		listDataHeader.add("Info,17170445");
+		listDataHeader.add("Stories by country," + android.R.color.transparent);
+		listDataHeader.add("Contact," + android.R.color.transparent);
+		listDataHeader.add("Info," + android.R.color.transparent);
 
 
 		// Adding country items
@@ -532,8 +529,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 		coordinatorLayout.setVisibility(View.VISIBLE);
 		container.setVisibility(View.GONE);
 
-		tabLayout = (TabLayout) findViewById(R.id.tabs);
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		tabLayout = findViewById(R.id.tabs);
+		viewPager = findViewById(R.id.viewpager);
 		TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager());
 		viewPager.setOffscreenPageLimit(adapter.getCount());
 		viewPager.setAdapter(adapter);
@@ -605,14 +602,11 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 				return true;  // Return true to collapse action view
 			}
 		});
-		ImageView searchBtn;
-		ImageView searchClose;
-		TextView searchT;
-		searchBtn = (ImageView) searchView.findViewById(R.id.search_go_btn);
+		ImageView searchBtn = searchView.findViewById(R.id.search_go_btn);
 		searchBtn.setImageResource(R.drawable.menu_search_white);
-		searchClose = (ImageView) searchView.findViewById(R.id.search_close_btn);
+		ImageView searchClose = searchView.findViewById(R.id.search_close_btn);
 		searchClose.setImageResource(R.drawable.menu_search_close);
-		searchT = (TextView) searchView.findViewById(R.id.search_src_text);
+		TextView searchT = searchView.findViewById(R.id.search_src_text);
 		searchT.setTextColor(Color.WHITE);
 
 
@@ -624,15 +618,15 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
 
 	/**
-	 * The first argument is the URL, sent as "Website_address", and the second is the title. The
-	 * activity starts only when a connection is available; otherwise a no-network toast is shown.
+	 * The url is sent as "Website_address" and the title as "SubleveName". The activity starts
+	 * only when a connection is available; otherwise a no-network toast is shown.
 	 */
-	private void openWebUrlFromMenu(String postTitle, String superPostTitle) {
+	private void openWebUrlFromMenu(String url, String title) {
 
 		Intent intent = new Intent(MainActivity.this, OpenWebsite.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("Website_address", postTitle);
-		intent.putExtra("SubleveName", superPostTitle);
+		intent.putExtra("Website_address", url);
+		intent.putExtra("SubleveName", title);
 		if (Utility.isConnectingToInternet(this)) {
 			startActivity(intent);
 		} else {
@@ -698,8 +692,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 		if (menu != null) {
 			MenuItem newCommunityItem = menu.findItem(R.id.firstwire_messages);
 			LayerDrawable iconMsgCounter = (LayerDrawable) newCommunityItem.getIcon();
-			int count;
-			count = DBUtility.QueryDBGetNoOfUnreadMsg(context);
+			int count = DBUtility.QueryDBGetNoOfUnreadMsg(context);
 			if (count >= 0) {
 				setBadgeCount(context, iconMsgCounter, String.valueOf(count));
 			} else {

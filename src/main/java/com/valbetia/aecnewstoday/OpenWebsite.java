@@ -32,17 +32,17 @@ public class OpenWebsite  extends AppCompatActivity {
 
         setContentView(R.layout.open_website);
 
-        WebView wvOpenWebsite = (WebView) findViewById(R.id.WvOpenWebsite);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        WebView wvOpenWebsite = findViewById(R.id.WvOpenWebsite);
+        progressBar = findViewById(R.id.progressBar1);
         wvOpenWebsite.getSettings().setJavaScriptEnabled(true);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         // Without extras, Website_url and SublevelName stay null.
-        Bundle website_address = getIntent().getExtras();
-        if (website_address != null) {
-            Website_url = website_address.getString("Website_address");
-            SublevelName = website_address.getString("SubleveName");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            Website_url = extras.getString("Website_address");
+            SublevelName = extras.getString("SubleveName");
         }
         setTitle(SublevelName);
 

@@ -27,11 +27,11 @@ public class PlayVideo extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_play_video);
 
-        spinnerVideoDetails = (ProgressBar) findViewById(R.id.spinnerVideoDetails);
+        spinnerVideoDetails = findViewById(R.id.spinnerVideoDetails);
 
         videoUri = getIntent().getStringExtra("Video_Url");
 
-        WebView mWebview = (WebView) findViewById(R.id.webview);
+        WebView mWebview = findViewById(R.id.webview);
 
         // A null or empty "Video_Url" loads nothing and leaves the spinner showing.
         if(videoUri != null && !videoUri.equals("")) {

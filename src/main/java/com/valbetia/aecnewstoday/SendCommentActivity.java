@@ -40,7 +40,7 @@ public class SendCommentActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_send_comment);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -69,11 +69,11 @@ public class SendCommentActivity extends AppCompatActivity {
             }
         });
 
-        etName    = (EditText)findViewById(R.id.input_name);
-        etEmail   = (EditText)findViewById(R.id.input_email);
-        etContent = (EditText)findViewById(R.id.input_content);
+        etName    = findViewById(R.id.input_name);
+        etEmail   = findViewById(R.id.input_email);
+        etContent = findViewById(R.id.input_content);
 
-        btnSend  = (Button) findViewById(R.id.btnSend);
+        btnSend  = findViewById(R.id.btnSend);
         btnSend.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 

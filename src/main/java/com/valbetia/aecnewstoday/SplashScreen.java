@@ -56,8 +56,8 @@ public class SplashScreen extends AppCompatActivity {
         } else {
             setContentView(R.layout.activity_splash_screen);
 
-            tvTermsAndCondition = (TextView) this.findViewById(R.id.terms_and_condition);
-            btnAccept = (Button) this.findViewById(R.id.policy_accept);
+            tvTermsAndCondition = this.findViewById(R.id.terms_and_condition);
+            btnAccept = this.findViewById(R.id.policy_accept);
         }
 
         // The views are looked up only on the terms path, so after acceptance they stay null and
