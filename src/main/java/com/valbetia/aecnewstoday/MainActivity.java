@@ -246,18 +246,18 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 				// Clicks are routed by the visible label text. Each case must match a string from
 				// prepareListData exactly. There is no default, so an unmatched label only closes
 				// the drawer.
-				String postTitle = ((TextView) v.findViewById(R.id.lblListItem)).getText().toString();
-				// The slug is the lowercased title with spaces kept, e.g. "Lao-PDR" becomes
+				String label = ((TextView) v.findViewById(R.id.lblListItem)).getText().toString();
+				// The slug is the lowercased label with spaces kept, e.g. "Lao-PDR" becomes
 				// "lao-pdr" and "South China Sea" becomes "south china sea".
-				String slug = postTitle.toLowerCase();
+				String slug = label.toLowerCase();
 
 				// Group positions follow prepareListData: 0 is countries, 1 is contact and 2 is
 				// info.
 				if (groupPosition == 0) {
-					openActivityFromMenu(postTitle, slug);
+					openActivityFromMenu(label, slug);
 				} else {
 					if (groupPosition == 1) {
-						switch (postTitle) {
+						switch (label) {
 							case "Contact Us":
 
 								setFragment(new FragmentContactUs());
@@ -265,39 +265,39 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 								drawer.closeDrawer(Gravity.START);
 								break;
 							case "To Advertise":
-								openWebUrlFromMenu("https://news-site.example/about/advertising-content-policy/", postTitle);
+								openWebUrlFromMenu("https://news-site.example/about/advertising-content-policy/", label);
 								drawer.closeDrawer(Gravity.START);
 								break;
 							case "Supporters":
-								openWebUrlFromMenu("https://news-site.example/supporters/", postTitle);
+								openWebUrlFromMenu("https://news-site.example/supporters/", label);
 								drawer.closeDrawer(Gravity.START);
 								break;
 							case "Website":
-								openWebUrlFromMenu("http://news-site.example/", postTitle);
+								openWebUrlFromMenu("http://news-site.example/", label);
 								drawer.closeDrawer(Gravity.START);
 								break;
 							case "RSS Feed":
-								openWebUrlFromMenu("https://news-site.example/about/rss-feeds/", postTitle);
+								openWebUrlFromMenu("https://news-site.example/about/rss-feeds/", label);
 								drawer.closeDrawer(Gravity.START);
 								break;
 							case "Subscribe To Email":
-								openWebUrlFromMenu("https://news-site.example/about/subscribe-by-email/", postTitle);
+								openWebUrlFromMenu("https://news-site.example/about/subscribe-by-email/", label);
 								drawer.closeDrawer(Gravity.START);
 								break;
 							case "Google Plus":
-								openWebUrlFromMenu("https://news-site.example/about/rss-feeds/", postTitle);
+								openWebUrlFromMenu("https://news-site.example/about/rss-feeds/", label);
 								drawer.closeDrawer(Gravity.START);
 								break;
 							case "Twitter":
-								openWebUrlFromMenu("https://twitter.com/ExampleNewsSite", postTitle);
+								openWebUrlFromMenu("https://twitter.com/ExampleNewsSite", label);
 								drawer.closeDrawer(Gravity.START);
 								break;
 							case "Facebook":
-								openWebUrlFromMenu("https://www.facebook.com/examplenewssite/", postTitle);
+								openWebUrlFromMenu("https://www.facebook.com/examplenewssite/", label);
 								drawer.closeDrawer(Gravity.START);
 								break;
 							case "LinkedIn":
-								openWebUrlFromMenu("https://www.linkedin.com/company/example-news-site/", postTitle);
+								openWebUrlFromMenu("https://www.linkedin.com/company/example-news-site/", label);
 								drawer.closeDrawer(Gravity.START);
 								break;
 							case "About Us":
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 						}
 
 					} else if (groupPosition == 2) {
-						switch (postTitle) {
+						switch (label) {
 							case "Settings":
 								setFragment(new FragmentSetting());
 								drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 								drawer.closeDrawer(Gravity.START);
 								break;
 							case "Employment opportunities":
-								openWebUrlFromMenu("https://news-site.example/about/job-vacancies", postTitle);
+								openWebUrlFromMenu("https://news-site.example/about/job-vacancies", label);
 								drawer.closeDrawer(Gravity.START);
 								break;
 							case "Share":
@@ -653,11 +653,11 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 	 * Opens the country post list, passing the label and its lowercased slug. It requires a
 	 * connection, like openWebUrlFromMenu.
 	 */
-	private void openActivityFromMenu(String postTitle, String slug) {
+	private void openActivityFromMenu(String label, String slug) {
 
 		Intent intent = new Intent(MainActivity.this, CountriesPostsActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("categorySlugTitle", postTitle);
+		intent.putExtra("categorySlugTitle", label);
 		intent.putExtra("categorySlug", slug);
 		if (Utility.isConnectingToInternet(this)) {
 			startActivity(intent);
